@@ -539,13 +539,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
                             }
 
                             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
-                                    CreateAssignmentActivity.this, android.R.layout.simple_spinner_item, categories) {
-                                @Override
-                                public int getCount() {
-                                    // don't display last item
-                                    return super.getCount() - 1;
-                                }
-                            };
+                                    CreateAssignmentActivity.this, android.R.layout.simple_spinner_item, categories);
 
                             // Drop down layout style - list view with radio button
                             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -661,13 +655,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
                             spinnersubject1.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnersubject1.setPadding(25, 15, 0, 10);
                             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
-                                    CreateAssignmentActivity.this, android.R.layout.simple_spinner_item, categories) {
-                                @Override
-                                public int getCount() {
-                                    // don't display last item
-                                    return super.getCount() - 1;
-                                }
-                            };
+                                    CreateAssignmentActivity.this, android.R.layout.simple_spinner_item, categories);
 
                             // Drop down layout style - list view with radio button
                             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -774,13 +762,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
                             spinnersubject2.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnersubject2.setPadding(25, 15, 0, 10);
                             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
-                                    CreateAssignmentActivity.this, android.R.layout.simple_spinner_item, categories) {
-                                @Override
-                                public int getCount() {
-                                    // don't display last item
-                                    return super.getCount() - 1;
-                                }
-                            };
+                                    CreateAssignmentActivity.this, android.R.layout.simple_spinner_item, categories);
 
                             // Drop down layout style - list view with radio button
                             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -878,13 +860,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
                             spinnersubject3.setPadding(25, 15, 0, 10);
 
                             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
-                                    CreateAssignmentActivity.this, android.R.layout.simple_spinner_item, categories) {
-                                @Override
-                                public int getCount() {
-                                    // don't display last item
-                                    return super.getCount() - 1;
-                                }
-                            };
+                                    CreateAssignmentActivity.this, android.R.layout.simple_spinner_item, categories);
 
                             // Drop down layout style - list view with radio button
                             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -381,13 +381,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                                 final String classid = response.getJSONObject(i).getString("lectureid");
                                 list.add(classname);
                             }
-                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list) {
-                                @Override
-                                public int getCount() {
-                                    return super.getCount() - 1; // you dont display last item.
-                                }
-
-                            };
+                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
                             spinnerCountShoesArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinnerloadlecture.setAdapter(spinnerCountShoesArrayAdapter);
                             spinnerloadlecture.setBackgroundResource(R.drawable.custom_spn_background);
@@ -459,13 +453,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                                 list.add(classname);
                                 listid[i]=classid;
                             }
-                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list) {
-                                @Override
-                                public int getCount() {
-                                    return super.getCount() - 1; // you dont display last item.
-                                }
-
-                            };
+                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
                             spinnerCountShoesArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinnerloadclass.setAdapter(spinnerCountShoesArrayAdapter);
                             // Position 0 is the placeholder, so no class counts as chosen until
@@ -568,13 +556,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                                 final String classname = response.getJSONObject(i).getString("subject1");
                                 list.add(classname);
                             }
-                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list) {
-                                @Override
-                                public int getCount() {
-                                    return super.getCount() - 1; // you dont display last item.
-                                }
-
-                            };
+                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
                             spinnersubject1.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnersubject1.setPadding(0, 10, 0, 10);
                             spinnerCountShoesArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -662,13 +644,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                                 final String classname = response.getJSONObject(i).getString("subject2");
                                 list.add(classname);
                             }
-                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list) {
-                                @Override
-                                public int getCount() {
-                                    return super.getCount() - 1; // you dont display last item.
-                                }
-
-                            };
+                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
                             spinnersubject2.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnersubject2.setPadding(0, 10, 0, 10);
                             spinnerCountShoesArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -747,13 +723,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                                 final String classname = response.getJSONObject(i).getString("subject3");
                                 list.add(classname);
                             }
-                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list) {
-                                @Override
-                                public int getCount() {
-                                    return super.getCount() - 1; // you dont display last item.
-                                }
-
-                            };
+                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
                             spinnersubject3.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnersubject3.setPadding(0, 10, 0, 10);
                             spinnerCountShoesArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

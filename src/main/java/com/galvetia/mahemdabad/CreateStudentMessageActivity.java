@@ -514,12 +514,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                                 str_array[i] = classid;
                             }
 
-                            ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list) {
-                                @Override
-                                public int getCount() {
-                                    return super.getCount() - 1;
-                                }
-                            };
+                            ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list);
                             countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinnerloadclass.setAdapter(countryAdapter);
                             // Index 0 is the placeholder entry, so the spinner starts on the
@@ -625,12 +620,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
 
                             spinnersubject1.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnersubject1.setPadding(25, 15, 0, 10);
-                            final ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list) {
-                                @Override
-                                public int getCount() {
-                                    return super.getCount() - 1;
-                                }
-                            };
+                            final ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list);
                             countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinnersubject1.setAdapter(countryAdapter);
                             spinnersubject1.setSelection(0);
@@ -712,12 +702,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                             spinnersubject2.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnersubject2.setPadding(25, 15, 0, 10);
 
-                            final ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list) {
-                                @Override
-                                public int getCount() {
-                                    return super.getCount() - 1;
-                                }
-                            };
+                            final ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list);
                             countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinnersubject2.setAdapter(countryAdapter);
                             spinnersubject2.setSelection(0);
@@ -796,12 +781,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                             spinnersubject3.setPadding(25, 15, 0, 10);
 
 
-                            final ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list) {
-                                @Override
-                                public int getCount() {
-                                    return super.getCount() - 1;
-                                }
-                            };
+                            final ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list);
                             countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 

@@ -214,11 +214,11 @@ public class QuestionPaper extends AppCompatActivity {
             return true;
         }
         if (item.getItemId() == R.id.action_posts) {
-            startActivity(new Intent(this, PostActivity.class));
+            startActivity(new Intent(this, StaffPostActivity.class));
             return true;
         }
         if (item.getItemId() == R.id.action_assignment) {
-            startActivity(new Intent(this, AssignmentActivity.class));
+            startActivity(new Intent(this, StaffAssignmentActivity.class));
             return true;
         }
         if (item.getItemId() == R.id.action_material) {

@@ -233,11 +233,11 @@ public class StaffAssignmentActivity extends AppCompatActivity implements Search
             return true;
         }
         if (item.getItemId() == R.id.action_posts) {
-            startActivity(new Intent(StaffAssignmentActivity.this, PostActivity.class));
+            startActivity(new Intent(StaffAssignmentActivity.this, StaffPostActivity.class));
             return true;
         }
         if (item.getItemId() == R.id.action_assignment) {
-            startActivity(new Intent(StaffAssignmentActivity.this, AssignmentActivity.class));
+            startActivity(new Intent(StaffAssignmentActivity.this, StaffAssignmentActivity.class));
             return true;
         }
         if (item.getItemId() == R.id.action_material) {

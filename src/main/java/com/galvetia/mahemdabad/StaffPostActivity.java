@@ -217,13 +217,13 @@ public class StaffPostActivity extends AppCompatActivity implements SearchView.O
         }
 
         if (item.getItemId() == R.id.action_posts) {
-            Intent intent = new Intent(StaffPostActivity.this, PostActivity.class);
+            Intent intent = new Intent(StaffPostActivity.this, StaffPostActivity.class);
             startActivity(intent);
             return true;
         }
 
         if (item.getItemId() == R.id.action_assignment) {
-            Intent intent = new Intent(StaffPostActivity.this, AssignmentActivity.class);
+            Intent intent = new Intent(StaffPostActivity.this, StaffAssignmentActivity.class);
             startActivity(intent);
             return true;
         }

@@ -1,0 +1,7 @@
+package com.galvetia.mahemdabad;
+
+/**
+ * The profile list's adapter. Only the type is used here.
+ */
+public class ProfileListAdapter {
+}
