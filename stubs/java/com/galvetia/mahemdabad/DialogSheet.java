@@ -52,23 +52,17 @@ public class DialogSheet {
         return this;
     }
 
-    public DialogSheet setPositiveButton(int textRes, final OnPositiveClickListener listener) {
-        positive.setText(textRes);
-        positive.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
-        return this;
+    public DialogSheet setPositiveButton(int textRes, OnPositiveClickListener listener) {
+        return setButton(positive, textRes, listener);
     }
 
-    public DialogSheet setNegativeButton(int textRes, final View.OnClickListener listener) {
-        negative.setText(textRes);
-        negative.setOnClickListener(new View.OnClickListener() {
+    public DialogSheet setNegativeButton(int textRes, View.OnClickListener listener) {
+        return setButton(negative, textRes, listener);
+    }
+
+    private DialogSheet setButton(Button button, int textRes, final View.OnClickListener listener) {
+        button.setText(textRes);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -84,7 +78,6 @@ public class DialogSheet {
         dialog.show();
     }
 
-    public interface OnPositiveClickListener {
-        void onClick(View v);
+    public interface OnPositiveClickListener extends View.OnClickListener {
     }
 }
