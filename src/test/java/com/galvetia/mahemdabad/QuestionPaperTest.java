@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -29,11 +30,13 @@ public class QuestionPaperTest extends AppTest {
     @Test
     public void listsTheUsersPapersWithNameSenderAndThumbnailPopup() throws Exception {
         RecyclerView list = open("[{'id':1,'name':'Maths Paper','fromuser':'Asha Patel','timestamp':'2026-12-01'},"
-                + "{'id':2,'name':'Science Paper','fromuser':'Ravi Shah','timestamp':'2026-12-02'}]");
+                + "{'id':2,'name':'Science Paper at http://school.test/science','fromuser':'Ravi Shah','timestamp':'2026-12-02'}]");
 
         assertEquals("userid=" + UID, server.last("/questionpapers").query);
-        assertTrue(Ui.texts(list).containsAll(Arrays.asList(
-                "Maths Paper", "Asha Patel", "2026-12-01", "Science Paper", "Ravi Shah", "2026-12-02")));
+        assertTrue(Ui.texts(list).containsAll(Arrays.asList("Maths Paper", "Asha Patel", "2026-12-01",
+                "Science Paper at http://school.test/science", "Ravi Shah", "2026-12-02")));
+        TextView linked = list.getChildAt(1).findViewById(R.id.name);
+        assertEquals("http://school.test/science", linked.getUrls()[0].getURL());
 
         list.getChildAt(1).findViewById(R.id.thumbnail).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
