@@ -81,9 +81,9 @@ public class StartApp {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 List<View> found = new ArrayList<>();
                 if (dialog != null && dialog.isShowing()) {
-                    collect(dialog.getWindow().getDecorView(), target[0], found);
+                    found.addAll(Ui.all(dialog.getWindow().getDecorView(), View.class, target[0]));
                 }
-                collect(decor, target[0], found);
+                found.addAll(Ui.all(decor, View.class, target[0]));
                 int which = target.length > 1 ? Integer.parseInt(target[1]) - 1 : 0;
                 if (which >= found.size()) {
                     throw new IllegalArgumentException("The screen shows no " + argument);
@@ -124,38 +124,14 @@ public class StartApp {
         }
     }
 
-    private static void collect(View view, String text, List<View> found) {
-        if (view.isShown() && (text.equals(String.valueOf(view.getContentDescription()))
-                || view instanceof TextView && text.equals(((TextView) view).getText().toString()))) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
-    }
-
     private static void pick(View view, String item) {
-        List<Spinner> spinners = new ArrayList<>();
-        spinners(view, spinners);
-        for (Spinner spinner : spinners) {
+        for (Spinner spinner : Ui.all(view, Spinner.class, null)) {
             for (int i = 0; i < spinner.getCount(); i++) {
                 if (spinner.getItemAtPosition(i).toString().equals(item)) {
                     // Robolectric's setSelection(position) would tell the listener twice.
                     spinner.setSelection(i, false);
                     return;
                 }
-            }
-        }
-    }
-
-    private static void spinners(View view, List<Spinner> spinners) {
-        if (view instanceof Spinner && view.isShown()) {
-            spinners.add((Spinner) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                spinners(((ViewGroup) view).getChildAt(i), spinners);
             }
         }
     }

@@ -49,21 +49,29 @@ final class Ui {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** The first view under root of this type that shows this text or has it as description (any, for null). */
+    /** The first view that all() finds, or null. */
     static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(String.valueOf(root.getContentDescription()))
+        List<T> found = all(root, type, text);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * The shown views under root of this type that show this text or have it as description (any
+     * view of the type, for null).
+     */
+    static <T extends View> List<T> all(View root, Class<T> type, String text) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root) && root.isShown() && (text == null
+                || text.equals(String.valueOf(root.getContentDescription()))
                 || root instanceof TextView && text.equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
+            found.add(type.cast(root));
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type, text));
             }
         }
-        return null;
+        return found;
     }
 
     /** Drags the row at this position to the left across most of the list, and lets go. */
