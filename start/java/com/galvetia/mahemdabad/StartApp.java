@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
  * the steps given one by one, and prints what each screen shows once its requests are answered.
  *
  * Steps: tap:TEXT or tap:TEXT#N (the first or Nth view showing TEXT, or described by it),
- * type:TEXT (into the text box), search:TEXT, pick:ITEM (in the first spinner that has it),
+ * type:TEXT (into the text box), search:TEXT (opening the search box when it is closed),
+ * pick:ITEM or pick:ITEM#N (in the first or Nth spinner that lists it),
  * swipe:ROW (to the left), menu:TITLE (an options menu item, or Home), file:PATH (picked in the
  * file picker that is open).
  */
@@ -94,12 +95,15 @@ public class StartApp {
                 Ui.find(decor, EditText.class, null).setText(argument);
                 break;
             case "search":
-                Ui.find(decor, View.class, "Search").performClick();
-                Ui.idle(100);
+                if (Ui.find(decor, SearchView.class, null) == null) {
+                    Ui.find(decor, View.class, "Search").performClick();
+                    Ui.idle(100);
+                }
                 Ui.find(decor, SearchView.class, null).setQuery(argument, false);
                 break;
             case "pick":
-                pick(decor, argument);
+                String[] choice = argument.split("#");
+                pick(decor, choice[0], choice.length > 1 ? Integer.parseInt(choice[1]) : 1);
                 break;
             case "swipe":
                 Ui.swipeLeft(Ui.find(decor, RecyclerView.class, null), Integer.parseInt(argument));
@@ -124,16 +128,18 @@ public class StartApp {
         }
     }
 
-    private static void pick(View view, String item) {
+    /** Picks the item in the nth spinner that lists it. */
+    private static void pick(View view, String item, int nth) {
         for (Spinner spinner : Ui.all(view, Spinner.class, null)) {
             for (int i = 0; i < spinner.getCount(); i++) {
-                if (spinner.getItemAtPosition(i).toString().equals(item)) {
+                if (spinner.getItemAtPosition(i).toString().equals(item) && --nth == 0) {
                     // Robolectric's setSelection(position) would tell the listener twice.
                     spinner.setSelection(i, false);
                     return;
                 }
             }
         }
+        throw new IllegalArgumentException("No spinner lists " + item);
     }
 
     /** Lets the requests be answered, then prints the screen, and follows it to the next one. */
