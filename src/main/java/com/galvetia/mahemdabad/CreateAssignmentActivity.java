@@ -287,8 +287,8 @@ public class CreateAssignmentActivity extends AppCompatActivity {
     /**
      * Sends the form. When a file is attached, a multipart upload of the file is started first,
      * and then the plain POST goes out. The POST carries the file's local path string as
-     * "document", not the file's bytes. Upload failures are swallowed inside uploadMultipart, so
-     * the POST is sent either way.
+     * "document", not the file's bytes. An upload that can't be built or started is shown by
+     * uploadMultipart, and then nothing is posted.
      */
     private void savemessagedata(final String messagetitle) throws URISyntaxException {
         pDialog.setTitle("Sending");
@@ -307,7 +307,9 @@ public class CreateAssignmentActivity extends AppCompatActivity {
             path1 = FileUtils.getPath(this, filePath);
 
             try {
-                uploadMultipart();
+                if (uploadMultipart().isEmpty()) {
+                    return;
+                }
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
@@ -355,8 +357,6 @@ public class CreateAssignmentActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
 
-                // hideDialog dismisses only when the dialog is showing, so calling it when the
-                // dialog was never shown does nothing.
                 hideDialog();
 
 
@@ -394,14 +394,15 @@ public class CreateAssignmentActivity extends AppCompatActivity {
 
 
         // Adding request to request queue
+        showDialog();
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
     }
 
     /**
      * Starts a background multipart upload and returns its id. Returns "" when no file is picked
-     * or when building or starting the upload throws. A random UUID keeps each upload distinct
-     * within the upload service. The file goes in part "image", uid goes in "name", and a failed
-     * upload is retried at most twice.
+     * or when building or starting the upload throws, which a toast then shows. A random UUID
+     * keeps each upload distinct within the upload service. The file goes in part "image", uid
+     * goes in "name", and a failed upload is retried at most twice.
      */
     public String uploadMultipart() throws URISyntaxException {
         String multipartId ="";
@@ -424,7 +425,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
                         .setMaxRetries(2)
                         .startUpload(); //Starting the upload
             } catch (Exception exc) {
-
+                Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
         return multipartId;
@@ -549,9 +550,8 @@ public class CreateAssignmentActivity extends AppCompatActivity {
                             spinnerloadclass.setSelection(0);
                             spinnerloadclass.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnerloadclass.setPadding(5, 10, 0, 10);
-                            // addView throws IllegalStateException if the spinner still has a
-                            // parent. This relies on the container having been cleared before this
-                            // runs.
+                            // A reply to an earlier "Class" may have added the spinner already.
+                            ll.removeView(spinnerloadclass);
                             ll.addView(spinnerloadclass);
 
                             // A Spinner also reports its initial selection once laid out. The
@@ -562,11 +562,10 @@ public class CreateAssignmentActivity extends AppCompatActivity {
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     String student_class = spinnerloadclass.getSelectedItem().toString();
 
-                                    // The order matters. loadsubject1 clears all three subject
-                                    // containers at call time. loadsubject2 clears only its own,
-                                    // and loadsubject3 clears none, relying on loadsubject1 having
-                                    // cleared container 3 just before. The three requests finish
-                                    // in any order, and each fills its own container when it does.
+                                    // loadsubject1 clears all three subject containers at call
+                                    // time, loadsubject2 only its own, and loadsubject3 none. The
+                                    // three requests finish in any order, and each reply empties
+                                    // and fills its own container.
                                     loadsubject1((LinearLayout) subjectlinearLayout1, student_class, spinnersubject1);
                                     loadsubject2((LinearLayout) subjectlinearLayout2, student_class, spinnersubject2);
                                     loadsubject3((LinearLayout) subjectlinearLayout3, student_class, spinnersubject3);
@@ -599,7 +598,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
     /**
      * Clears all three subject sections, shows a "Fetching..." dialog, and requests subject 1
      * options for the given class. For class text C the query becomes
-     * "?subject1=subject1&&studentclass=C". C is appended as it is.
+     * "?subject1=subject1&&studentclass=C", with C URL-encoded.
      */
     private void loadsubject1(final LinearLayout ll, String studentclass1, final Spinner spinnersubject1) {
 
@@ -619,7 +618,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
         // block under the class spinner.
         ll.setLayoutParams(lp1);
 
-        String subjecturl = "?subject1"+"=subject1" + "&&studentclass=" + studentclass1;
+        String subjecturl = "?subject1"+"=subject1" + "&&studentclass=" + Uri.encode(studentclass1);
 
         JsonArrayRequest movieReq = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + subjecturl,
                 new Response.Listener<JSONArray>() {
@@ -633,7 +632,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
                             return;
                         }
                         try {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             String[] getclass = new String[response.length()];
                             Map<String, String> classnameidlist = new HashMap<String, String>();
                             List<String> categories = new ArrayList<String>();
@@ -662,6 +661,8 @@ public class CreateAssignmentActivity extends AppCompatActivity {
 
                             spinnersubject1.setAdapter(dataAdapter);
                             spinnersubject1.setSelection(0);
+                            // A reply for an earlier pick may have filled the container already.
+                            ll.removeAllViews();
                             // valueTV is created fresh on each call. Detaching it first keeps the
                             // addView below from throwing if it ever has a parent.
                             if (valueTV.getParent() != null) {
@@ -670,9 +671,8 @@ public class CreateAssignmentActivity extends AppCompatActivity {
                             if (dataAdapter != null) {
                                 ll.addView(valueTV);
                             }
-                            // The container was emptied at the top of this method, so the spinner
-                            // has no parent here. The label and spinner are appended in that
-                            // order.
+                            // The container was emptied above, so the spinner has no parent here.
+                            // The label and spinner are appended in that order.
                             ll.addView(spinnersubject1);
 
 
@@ -691,9 +691,9 @@ public class CreateAssignmentActivity extends AppCompatActivity {
                             });
 
                         } catch (JSONException e) {
-                            // The dialog is also hidden when an entry lacks "subject1", so a
+                            // The dialog is also dismissed when an entry lacks "subject1", so a
                             // malformed reply does not leave it on screen.
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             e.printStackTrace();
                         }
 
@@ -701,8 +701,8 @@ public class CreateAssignmentActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the dialog is hidden, and the subject 1 section stays empty.
-                progressDialog.hide();
+                // On a network error the dialog is dismissed, and the subject 1 section stays empty.
+                progressDialog.dismiss();
 
             }
         });
@@ -728,8 +728,8 @@ public class CreateAssignmentActivity extends AppCompatActivity {
         lp1.setMargins(50, 30, 0, 10);
         ll.setLayoutParams(lp1);
 
-        // For class text C this yields "?subject2=subject2&&studentclass=C".
-        String subjecturl = "?subject2"+"=subject2" + "&&studentclass=" + studentclass2;
+        // For class text C this yields "?subject2=subject2&&studentclass=C", C encoded.
+        String subjecturl = "?subject2"+"=subject2" + "&&studentclass=" + Uri.encode(studentclass2);
 
         JsonArrayRequest movieReq = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + subjecturl,
                 new Response.Listener<JSONArray>() {
@@ -769,14 +769,14 @@ public class CreateAssignmentActivity extends AppCompatActivity {
 
                             spinnersubject2.setAdapter(dataAdapter);
                             spinnersubject2.setSelection(0);
+                            ll.removeAllViews();
                             if (valueTV.getParent() != null) {
                                 ((ViewGroup) valueTV.getParent()).removeView(valueTV);
                             }
                             if (dataAdapter != null) {
                                 ll.addView(valueTV);
                             }
-                            // The spinner was detached by the clear at the top of this method, so
-                            // it can be added here.
+                            // The spinner was detached by the clear above, so it can be added here.
                             ll.addView(spinnersubject2);
 
 
@@ -814,9 +814,8 @@ public class CreateAssignmentActivity extends AppCompatActivity {
     }
 
     /**
-     * Same as loadsubject2 for subject 3, but without clearing its container. It must be called
-     * right after loadsubject1, which empties container 3. Otherwise a second label and the
-     * attached spinner would be added again.
+     * Same as loadsubject2 for subject 3, but without clearing its container when called. The
+     * reply empties it, so an earlier label and the attached spinner are not added again.
      */
     private void loadsubject3(LinearLayout ll, String studentclass3, final Spinner spinnersubject3) {
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -827,8 +826,8 @@ public class CreateAssignmentActivity extends AppCompatActivity {
         lp1.setMargins(50, 30, 0, 10);
         ll.setLayoutParams(lp1);
 
-        // For class text C this yields "?subject3=subject3&&studentclass=C".
-        String subjecturl = "?subject3"+"=subject3" + "&&studentclass=" + studentclass3;
+        // For class text C this yields "?subject3=subject3&&studentclass=C", C encoded.
+        String subjecturl = "?subject3"+"=subject3" + "&&studentclass=" + Uri.encode(studentclass3);
 
         JsonArrayRequest movieReq = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + subjecturl,
                 new Response.Listener<JSONArray>() {
@@ -865,6 +864,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
                             // Drop down layout style - list view with radio button
                             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
+                            ll.removeAllViews();
                             if (valueTV.getParent() != null) {
                                 ((ViewGroup) valueTV.getParent()).removeView(valueTV);
                             }
@@ -875,8 +875,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
 
                             spinnersubject3.setAdapter(dataAdapter);
                             spinnersubject3.setSelection(0);
-                            // addView throws if the spinner is still attached. This relies on
-                            // loadsubject1 having cleared container 3 when the class was picked.
+                            // The container was emptied above, so the spinner is not attached.
                             ll.addView(spinnersubject3);
 
                             spinnersubject3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -232,6 +232,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
+                Toast.makeText(getApplicationContext(), "Couldn't save attendance! Please try again.", Toast.LENGTH_LONG).show();
             }
 
         }) {
@@ -259,13 +260,14 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
+        showDialog();
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
     }
 
     /**
      * Queues the chosen image for upload, with the user id as the "name" parameter. Returns the
      * upload id from startUpload, or "" when no file is chosen or building or starting the request
-     * throws.
+     * throws, which a toast then shows.
      */
     public String uploadMultipart() throws URISyntaxException {
         String name = "";
@@ -293,6 +295,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                         .startUpload(); //Starting the upload
 
             } catch (Exception exc) {
+                Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
         return name;
@@ -535,7 +538,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         final LinearLayout linearLayout1 = studentLinearLayout;
         // Subjects are requested by class name. Each returned item is read through its "subject1"
         // key.
-        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject1=subject1&&studentclass=" + selectclass,
+        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject1=subject1&&studentclass=" + Uri.encode(selectclass),
                 new Response.Listener<JSONArray>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
@@ -566,6 +569,8 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                             // fetching students.
                             spinnersubject1.setSelection(0);
 
+                            // A reply for an earlier pick may have filled the container already.
+                            linearLayout.removeAllViews();
                             // textView is created fresh for each call and added only here, so it
                             // normally has no parent yet. The check keeps addView from throwing if
                             // it does.
@@ -611,8 +616,8 @@ public class CreateAttendanceActivity extends AppCompatActivity {
     }
     private void loadsubject2(final LinearLayout linearLayout, final String selectclass, final Spinner spinnersubject2, final LinearLayout studentLinearLayout) {
 
-        // Clears only its own section. loadsubject3 clears nothing and relies on loadsubject1
-        // having emptied section three just before.
+        // Clears only its own section. loadsubject3 clears nothing when called; each reply
+        // empties its own section before filling it.
         removesubjectlayoutview2();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         final TextView textView = new TextView(this);
@@ -623,7 +628,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         linearLayout.setLayoutParams(layoutParams);
         final LinearLayout linearLayout1 = studentLinearLayout;
         // As for subject 1, but items are read through the "subject2" key.
-        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject2=subject2&&studentclass=" + selectclass,
+        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject2=subject2&&studentclass=" + Uri.encode(selectclass),
                 new Response.Listener<JSONArray>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
@@ -651,6 +656,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                             spinnersubject2.setAdapter(spinnerCountShoesArrayAdapter);
                             spinnersubject2.setSelection(0);
 
+                            linearLayout.removeAllViews();
                             if (textView.getParent() != null) {
                                 ((ViewGroup) textView.getParent()).removeView(textView);
                             }
@@ -702,7 +708,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         linearLayout.setLayoutParams(layoutParams);
         final LinearLayout linearLayout1 = studentLinearLayout;
         // As for subject 1, but items are read through the "subject3" key.
-        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject3=subject3&&studentclass=" + selectclass,
+        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject3=subject3&&studentclass=" + Uri.encode(selectclass),
                 new Response.Listener<JSONArray>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
@@ -728,7 +734,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                             spinnersubject3.setPadding(0, 10, 0, 10);
                             spinnerCountShoesArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-
+                            linearLayout.removeAllViews();
                             if (textView.getParent() != null) {
                                 ((ViewGroup) textView.getParent()).removeView(textView);
                             }
@@ -794,9 +800,10 @@ public class CreateAttendanceActivity extends AppCompatActivity {
      * per student, labelled with the roll number, four to a row, under a count header.
      */
     private void loadStudent(final LinearLayout linearLayout) {
-        // The old table goes first, so each fetch replaces the student grid instead of adding
-        // another below it.
+        // The old table goes first, and the ids ticked in it, so each fetch replaces the student
+        // grid instead of adding another below it.
         linearLayout.removeAllViews();
+        selectedprofessor.clear();
 
         final ProgressDialog progressDialog = new ProgressDialog(CreateAttendanceActivity.this);
         progressDialog.setMessage("Fetching...");
@@ -809,9 +816,9 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         final String  finalSelectspinnersub = spinnersubject1!=null?spinnersubject1.getSelectedItem().toString():"";;
         final String  finalSelectspinnersub1 = spinnersubject2!=null?spinnersubject2.getSelectedItem().toString():"";;
         final String  finalSelectspinnersub2 = spinnersubject3!=null?spinnersubject3.getSelectedItem().toString():"";;
-        // Class and subject names go into the query exactly as the spinners show them, joined with
-        // "&&".
-        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_STUDENT+"?class="+finalSelectclassspinner+"&&sub1="+finalSelectspinnersub+"&&sub2="+finalSelectspinnersub1+"&&sub3="+finalSelectspinnersub2,
+        // Class and subject names go into the query as the spinners show them, URL-encoded and
+        // joined with "&&".
+        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_STUDENT+"?class="+Uri.encode(finalSelectclassspinner)+"&&sub1="+Uri.encode(finalSelectspinnersub)+"&&sub2="+Uri.encode(finalSelectspinnersub1)+"&&sub3="+Uri.encode(finalSelectspinnersub2),
                 new Response.Listener<JSONArray>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
@@ -822,6 +829,9 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                             return;
                         }
                         try {
+                            // A reply for an earlier pick may have shown its grid already.
+                            linearLayout.removeAllViews();
+                            selectedprofessor.clear();
                             // With no students nothing is added, and the area stays empty.
                             if(response.length()>=1){
                                 TableLayout layout = new TableLayout(CreateAttendanceActivity.this);
@@ -910,9 +920,10 @@ public class CreateAttendanceActivity extends AppCompatActivity {
 
                                 linearLayout.addView(layout);
                             }
-                            progressDialog.hide();
+                            progressDialog.dismiss();
 
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
@@ -924,6 +935,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

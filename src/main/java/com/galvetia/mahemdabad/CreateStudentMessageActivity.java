@@ -243,8 +243,8 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                     removesubjectlayoutview3();
                 }
                 // loadclass appends a label and the class spinner to the container without
-                // clearing it. addView throws if the spinner still has a parent, so the containers
-                // must be emptied, as the "All" branch does, before it runs again.
+                // clearing it, so the containers must be emptied, as the "All" branch does, before
+                // it runs again.
                 if (radioclass.isChecked()) {
                     loadclass(linearLayout, spinnerloadclass, spinnersubject1, spinnersubject2, spinnersubject3);
                 }
@@ -302,6 +302,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
         pDialog.setTitle("Message sending");
         pDialog.setMessage("Please wait...");
         pDialog.setMax(2000);
+        showDialog();
         db = new SQLiteHandler(getApplicationContext());
         session = new SessionManager(getApplicationContext());
         HashMap<String, String> userdetails = db.getUserDetails();
@@ -320,7 +321,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
         final String Selectspinnersub2 = spinnersubject2 != null ? spinnersubject2.getSelectedItem().toString() : "";
         final String Selectspinnersub3 = spinnersubject3 != null ? spinnersubject3.getSelectedItem().toString() : "";
 
-        Toast.makeText(this, Selectclassspinner + spinnersubject1, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, Selectclassspinner + Selectspinnersub1, Toast.LENGTH_SHORT).show();
 
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -346,9 +347,10 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On error only the dialog is hidden. The screen stays open with the typed title
-                // intact.
+                // On error the dialog is hidden and the user told. The screen stays open with the
+                // typed title intact.
                 hideDialog();
+                Toast.makeText(getApplicationContext(), "Couldn't send the message! Please try again.", Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -522,6 +524,8 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                             spinnerloadclass.setSelection(0);
                             spinnerloadclass.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnerloadclass.setPadding(5, 10, 0, 10);
+                            // A reply to an earlier "Class" may have added the spinner already.
+                            ll.removeView(spinnerloadclass);
                             ll.addView(spinnerloadclass);
                             spinnerloadclass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
@@ -536,8 +540,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                                     loadsubject1(ll, studentclass, spinnersubject1);
                                     // loadsubject1 has already emptied all three subject
                                     // containers. loadsubject2 clears its own container again.
-                                    // loadsubject3 clears nothing and relies on that earlier
-                                    // clearing.
+                                    // Each reply empties its own container before filling it.
                                     loadsubject2((LinearLayout) subjectlinearLayout2, studentclass, spinnersubject2);
                                     loadsubject3((LinearLayout) subjectlinearLayout3, studentclass, spinnersubject3);
 
@@ -576,7 +579,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
         removesubjectlayoutview2();
         removesubjectlayoutview3();
 
-        // A new dialog is made per call and hidden on response, on a parse error or on a network
+        // A new dialog is made per call and dismissed on response, on a parse error or on a network
         // error.
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setMessage("Fetching...");
@@ -593,7 +596,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
         layoutParams.setMargins(50, 30, 0, 10);
         ll.setLayoutParams(layoutParams);
 
-        JsonArrayRequest arrayreq = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject1=" + "subject1" + "&&studentclass=" + studentclass,
+        JsonArrayRequest arrayreq = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject1=" + "subject1" + "&&studentclass=" + Uri.encode(studentclass),
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -607,7 +610,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                             return;
                         }
                         try {
-                            progress.hide();
+                            progress.dismiss();
                             String[] str_array = new String[response.length()];
                             Map<String, Integer> productList = new HashMap<>();
                             List<String> list = new ArrayList<>();
@@ -624,14 +627,16 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                             countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinnersubject1.setAdapter(countryAdapter);
                             spinnersubject1.setSelection(0);
+                            // A reply for an earlier pick may have filled the container already.
+                            ll.removeAllViews();
                             // A View can have only one parent. Detaching the label first keeps
                             // addView from throwing if it is already attached.
                             if (valueTV.getParent() != null) {
                                 ((ViewGroup) valueTV.getParent()).removeView(valueTV);
                             }
                             if (countryAdapter != null) ll.addView(valueTV);
-                            // The container was emptied by the remove calls, so the spinner can be
-                            // re-added here without a parent conflict.
+                            // The container was emptied above, so the spinner can be re-added here
+                            // without a parent conflict.
                             ll.addView(spinnersubject1);
                             spinnersubject1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
@@ -646,7 +651,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                             });
 
                         } catch (JSONException e) {
-                            progress.hide();
+                            progress.dismiss();
                             e.printStackTrace();
                         }
 
@@ -655,7 +660,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progress.hide();
+                progress.dismiss();
             }
         });
 
@@ -677,7 +682,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
         layoutParams.setMargins(50, 30, 0, 10);
         ll.setLayoutParams(layoutParams);
 
-        JsonArrayRequest arrayreq = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject2=" + "subject2" + "&&studentclass=" + studentclass,
+        JsonArrayRequest arrayreq = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject2=" + "subject2" + "&&studentclass=" + Uri.encode(studentclass),
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -707,7 +712,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                             spinnersubject2.setAdapter(countryAdapter);
                             spinnersubject2.setSelection(0);
 
-
+                            ll.removeAllViews();
                             if (valueTV.getParent() != null) {
                                 ((ViewGroup) valueTV.getParent()).removeView(valueTV);
                             }
@@ -743,7 +748,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears nothing itself; it depends on loadsubject1 having emptied its container first.
+     * Clears nothing when called; its reply empties its container before filling it.
      */
     private void loadsubject3(final LinearLayout ll, final String studentclass, final Spinner spinnersubject3) {
 
@@ -755,7 +760,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
         layoutParams.setMargins(50, 30, 0, 10);
         ll.setLayoutParams(layoutParams);
 
-        JsonArrayRequest arrayreq = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject3=" + "subject3" + "&&studentclass=" + studentclass,
+        JsonArrayRequest arrayreq = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject3=" + "subject3" + "&&studentclass=" + Uri.encode(studentclass),
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -784,7 +789,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                             final ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list);
                             countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-
+                            ll.removeAllViews();
                             if (valueTV.getParent() != null) {
                                 ((ViewGroup) valueTV.getParent()).removeView(valueTV);
                             }
@@ -828,8 +833,8 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
     //for add checkbox according to student selected
     private void loadsubbjectstudents(final LinearLayout ll, String value, String Selectspinnersub1, String Selectspinnersub2, String Selectspinnersub3) {
 
-        JsonArrayRequest arrayreq = new JsonArrayRequest(AppConfig.URL_FETCH_STUDENT + "?classid=" + value +
-                "&&subject1=" + Selectspinnersub1 + "&&subject2=" + Selectspinnersub2 + "&&subject3=" + Selectspinnersub3,
+        JsonArrayRequest arrayreq = new JsonArrayRequest(AppConfig.URL_FETCH_STUDENT + "?classid=" + Uri.encode(value) +
+                "&&subject1=" + Uri.encode(Selectspinnersub1) + "&&subject2=" + Uri.encode(Selectspinnersub2) + "&&subject3=" + Uri.encode(Selectspinnersub3),
                 new Response.Listener<JSONArray>() {
 
                     @Override

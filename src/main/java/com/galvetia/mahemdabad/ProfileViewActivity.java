@@ -72,8 +72,8 @@ public class ProfileViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_view);
-        // The dialog is hidden only after the first profile object is parsed. On a request error
-        // or a JSON failure it stays up until the user cancels it, which is why it is cancelable.
+        // The dialog is hidden once the first profile object is parsed or the request fails. On a
+        // JSON failure it stays up until the user cancels it, which is why it is cancelable.
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(true);
         pDialog.setMessage("Loading Please wait...");
@@ -134,6 +134,11 @@ public class ProfileViewActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response1) {
 
+                        // A screen closed before the reply arrived shows nothing, and Glide
+                        // would refuse it.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         if (response1 == null) {
                             Toast.makeText(getApplicationContext(),
                                     "Couldn't fetch ! Pleas try again.", Toast.LENGTH_LONG).show();
@@ -167,12 +172,20 @@ public class ProfileViewActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pDialog.hide();
+                Toast.makeText(getApplicationContext(),
+                        "Couldn't fetch ! Pleas try again.", Toast.LENGTH_LONG).show();
             }
         });
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(movieReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        super.onDestroy();
     }
 
     /**

@@ -36,8 +36,8 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Lists the user's question papers. Each search keystroke fetches the whole list again and filters
- * it on the device.
+ * Lists the user's question papers. Each search keystroke fetches the user's list again and
+ * filters it on the device.
  */
 public class QuestionPaper extends AppCompatActivity {
 
@@ -122,8 +122,6 @@ public class QuestionPaper extends AppCompatActivity {
 
                         // refreshing recycler view
                         mAdapter.notifyDataSetChanged();
-                        // The shimmer stops and hides only on success. After an error it keeps
-                        // running over the list.
                         mShimmerViewContainer.stopShimmerAnimation();
                         mShimmerViewContainer.setVisibility(View.GONE);
 
@@ -133,6 +131,8 @@ public class QuestionPaper extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(),
                         "Slow Network ", Toast.LENGTH_SHORT).show();
+                mShimmerViewContainer.stopShimmerAnimation();
+                mShimmerViewContainer.setVisibility(View.GONE);
             }
         });
 
@@ -255,15 +255,16 @@ public class QuestionPaper extends AppCompatActivity {
     }
 
     /**
-     * Requests the full list with no userid and rebuilds the displayed list from it. An empty
+     * Requests the user's whole list again and rebuilds the displayed list from it. An empty
      * query shows every item. Otherwise an item stays if its name or sender contains the query,
      * ignoring case.
      */
     private void filterMessages(final String s) {
         mShimmerViewContainer.startShimmerAnimation();
         mShimmerViewContainer.setVisibility(View.VISIBLE);
+        String uid = new SQLiteHandler(getApplicationContext()).getUserDetails().get("uid");
         // Creating volley request obj
-        JsonArrayRequest movieReq = new JsonArrayRequest(URL,
+        JsonArrayRequest movieReq = new JsonArrayRequest(URL+"?userid="+uid,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -310,6 +311,8 @@ public class QuestionPaper extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(),
                         "Slow Network ", Toast.LENGTH_SHORT).show();
+                mShimmerViewContainer.stopShimmerAnimation();
+                mShimmerViewContainer.setVisibility(View.GONE);
             }
         });
 

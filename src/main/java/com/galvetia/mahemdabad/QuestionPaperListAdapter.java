@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Binds question papers. It holds the caller's list by reference, so the activity's in-place
- * changes show after notifyDataSetChanged.
+ * changes show after notifyDataSetChanged, unless a filter of its own shows a part of it.
  */
 public class QuestionPaperListAdapter extends RecyclerView.Adapter<QuestionPaperListAdapter.MyViewHolder> implements Filterable {
     private List<QuestionPaperList> cartList;
@@ -57,6 +57,7 @@ public class QuestionPaperListAdapter extends RecyclerView.Adapter<QuestionPaper
     public QuestionPaperListAdapter(QuestionPaper context, List<QuestionPaperList> cartList) {
         this.context = context;
         this.cartList = cartList;
+        this.MessageListFiltered = cartList;
     }
 
     @Override
@@ -69,7 +70,7 @@ public class QuestionPaperListAdapter extends RecyclerView.Adapter<QuestionPaper
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final QuestionPaperList recipe = cartList.get(position);
+        final QuestionPaperList recipe = MessageListFiltered.get(position);
         // The mask below affects only text set later. The current name gets its phone and web
         // links from the explicit addLinks call.
         holder.name.setText(Html.fromHtml(recipe.getName()));
@@ -118,7 +119,7 @@ public class QuestionPaperListAdapter extends RecyclerView.Adapter<QuestionPaper
 
     @Override
     public int getItemCount() {
-        return cartList.size();
+        return MessageListFiltered.size();
     }
 
 
@@ -139,6 +140,7 @@ public class QuestionPaperListAdapter extends RecyclerView.Adapter<QuestionPaper
         return new Filter() {
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                MessageListFiltered = (List<QuestionPaperList>) filterResults.values;
                 notifyDataSetChanged();
             }
 
@@ -170,7 +172,7 @@ public class QuestionPaperListAdapter extends RecyclerView.Adapter<QuestionPaper
             }
 
             private Context getApplicationContext() {
-                return null;
+                return context.getApplicationContext();
             }
         };
     }

@@ -155,15 +155,15 @@ public class StaffAssignmentActivity extends AppCompatActivity implements Search
 
                         // refreshing recycler view
                         mAdapter.notifyDataSetChanged();
-                        // The placeholder is hidden only here, after a successful parse. The error
-                        // listener does nothing.
                         mShimmerViewContainer.stopShimmerAnimation();
                         mShimmerViewContainer.setVisibility(View.GONE);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), "Slow Network ", Toast.LENGTH_SHORT).show();
+                mShimmerViewContainer.stopShimmerAnimation();
+                mShimmerViewContainer.setVisibility(View.GONE);
             }
         });
 
@@ -289,15 +289,16 @@ public class StaffAssignmentActivity extends AppCompatActivity implements Search
     }
 
     /**
-     * Fetches the whole list again from URL without the userid query and filters on the device. An
-     * empty query shows every returned item.
+     * Fetches the user's whole list again and filters on the device. An empty query shows every
+     * returned item.
      */
     private void filterMessages(final String newText) {
 
         // The placeholder is shown again while the filter request is pending.
         mShimmerViewContainer.startShimmerAnimation();
         mShimmerViewContainer.setVisibility(View.VISIBLE);
-        JsonArrayRequest req = new JsonArrayRequest(URL,
+        String cc_userid = new SQLiteHandler(getApplicationContext()).getUserDetails().get("uid");
+        JsonArrayRequest req = new JsonArrayRequest(URL+"?"+"userid=" + cc_userid,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -338,7 +339,9 @@ public class StaffAssignmentActivity extends AppCompatActivity implements Search
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), "Slow Network ", Toast.LENGTH_SHORT).show();
+                mShimmerViewContainer.stopShimmerAnimation();
+                mShimmerViewContainer.setVisibility(View.GONE);
             }
         });
 
@@ -360,7 +363,7 @@ public class StaffAssignmentActivity extends AppCompatActivity implements Search
             // remove the item from recycler view
             mAdapter.removeItem(viewHolder.getAdapterPosition());
 
-            // snack bar shown once the deletion is confirmed
+            // snack bar shown once the server has deleted the assignment
             final Snackbar snackbar = Snackbar
 
                     .make(coordinatorLayout, "Removed from the List!", Snackbar.LENGTH_LONG);
@@ -372,12 +375,11 @@ public class StaffAssignmentActivity extends AppCompatActivity implements Search
             // The colour is set now, while the snackbar is only shown after "Yes".
             snackbar.getView().setBackgroundColor(Color.parseColor("#fa315b"));
             builder.setMessage("Are you sure you want to Delete this item.. !!")
-                    .setCancelable(true)
+                    .setCancelable(false)
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             //Action for 'Yes' Button
-                            Removestaffpostitem(assignid);
-                            snackbar.show();
+                            Removestaffpostitem(assignid, snackbar, deletedItem, deletedIndex);
                         }
                     })
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -401,20 +403,22 @@ public class StaffAssignmentActivity extends AppCompatActivity implements Search
 
     /**
      * POSTs a form body with the assignment id and a fixed "deleteassignment" marker. Volley reads
-     * getParams for POST bodies. Both listeners are empty, so the result never changes the list.
+     * getParams for POST bodies. A deleted assignment shows the snack bar; a failed delete puts
+     * the row back and says so.
      */
-    private void Removestaffpostitem(final int assignid) {
+    private void Removestaffpostitem(final int assignid, final Snackbar snackbar, final StaffAssignmentList deletedItem, final int deletedIndex) {
         {
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     AppConfig.deleteapiUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-
+                    snackbar.show();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    mAdapter.restoreItem(deletedItem, deletedIndex);
+                    Toast.makeText(getApplicationContext(), "Couldn't delete! Please try again.", Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override

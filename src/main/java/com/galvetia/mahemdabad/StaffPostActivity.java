@@ -146,6 +146,9 @@ public class StaffPostActivity extends AppCompatActivity implements SearchView.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "Slow Network ", Toast.LENGTH_SHORT).show();
+                mShimmerViewContainer.stopShimmerAnimation();
+                mShimmerViewContainer.setVisibility(View.GONE);
             }
         });
 
@@ -282,7 +285,7 @@ public class StaffPostActivity extends AppCompatActivity implements SearchView.O
         mShimmerViewContainer.startShimmerAnimation();
         mShimmerViewContainer.setVisibility(View.VISIBLE);
 
-        final String url = URL;
+        final String url = URL + "?userid=" + new SQLiteHandler(getApplicationContext()).getUserDetails().get("uid");
         JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             public void onResponse(JSONArray response) {
 
@@ -324,6 +327,9 @@ public class StaffPostActivity extends AppCompatActivity implements SearchView.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "Slow Network ", Toast.LENGTH_SHORT).show();
+                mShimmerViewContainer.stopShimmerAnimation();
+                mShimmerViewContainer.setVisibility(View.GONE);
             }
         });
 
@@ -349,7 +355,7 @@ public class StaffPostActivity extends AppCompatActivity implements SearchView.O
             // remove the item from recycler view
             mAdapter.removeItem(viewHolder.getAdapterPosition());
 
-            // snack bar shown once the deletion is confirmed
+            // snack bar shown once the server has deleted the post
             final Snackbar snackbar = Snackbar
                     .make(coordinatorLayout, "Removed from the List!", Snackbar.LENGTH_LONG);
 
@@ -360,9 +366,8 @@ public class StaffPostActivity extends AppCompatActivity implements SearchView.O
                     .setCancelable(false)
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            // Yes: delete the post on the server and show the snack bar
-                            Removestaffpostitem(postid);
-                            snackbar.show();
+                            // Yes: delete the post on the server, which shows the snack bar
+                            Removestaffpostitem(postid, snackbar, deletedItem, deletedIndex);
                         }
                     })
 
@@ -380,7 +385,7 @@ public class StaffPostActivity extends AppCompatActivity implements SearchView.O
 
     }
 
-    private void Removestaffpostitem(final int postid) {
+    private void Removestaffpostitem(final int postid, final Snackbar snackbar, final StaffPostList deletedItem, final int deletedIndex) {
         // Tag used to cancel the request
         String tag_string_req = "req_login";
 
@@ -390,14 +395,14 @@ public class StaffPostActivity extends AppCompatActivity implements SearchView.O
 
             @Override
             public void onResponse(String response) {
-
-
+                snackbar.show();
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mAdapter.restoreItem(deletedItem, deletedIndex);
+                Toast.makeText(getApplicationContext(), "Couldn't delete! Please try again.", Toast.LENGTH_LONG).show();
             }
 
         }) {

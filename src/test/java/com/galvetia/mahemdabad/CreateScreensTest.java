@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Creating an assignment, an attendance record and a student message. */
 public class CreateScreensTest extends AppTest {
 
-    private static final String CLASSES = "[{'classid':'1','classname':'FY'},{'classid':'2','classname':'SY'}]";
+    private static final String CLASSES = "[{'classid':'1','classname':'FY'},{'classid':'2','classname':'SY Arts'}]";
     // each subject spinner reads its own key
     private static final String SUBJECTS = "[{'subject1':'Maths','subject2':'English','subject3':'Art'},"
             + "{'subject1':'Physics','subject2':'Hindi','subject3':'Music'}]";
@@ -40,16 +41,41 @@ public class CreateScreensTest extends AppTest {
         }
     }
 
+    /** Checks "Class", "All" and "Class" again before the classes came; waits until all is shown. */
+    private static Spinner chooseClassTwice(Activity activity) throws Exception {
+        server.hold();
+        for (int radio : new int[]{R.id.radioclass, R.id.radioAll, R.id.radioclass}) {
+            activity.findViewById(radio).performClick();
+        }
+        server.release();
+        Spinner classes = attached(activity, R.id.spinnerloadclass, 3);
+        subjectsShown(activity); // loaded for the placeholder first
+        Thread.sleep(300);
+        Ui.idle(100);
+        return classes;
+    }
+
     // Spinner picks go through setSelection(position, false): Robolectric's setSelection(position)
     // tells the listener at once, and then again as Android does.
 
-    /** Picks the class and waits until the three subject spinners were filled again for it. */
-    private static void pickClass(Activity activity, int position) throws Exception {
+    /**
+     * Picks a class, and then another before the server answers for the first; waits until every
+     * answer came.
+     */
+    private static void pickClassTwice(Activity activity, int first, int second) throws Exception {
         Spinner classes = activity.findViewById(R.id.spinnerloadclass);
-        String name = classes.getItemAtPosition(position).toString();
-        classes.setSelection(position, false);
-        waitUntil(() -> server.last("/subjects") != null && server.last("/subjects").query.endsWith("studentclass=" + name));
-        subjectsShown(activity);
+        int sent = server.requestsTo("/subjects").size();
+        server.hold();
+        classes.setSelection(first, false);
+        Ui.idle(100);
+        classes.setSelection(second, false);
+        Ui.idle(100);
+        server.release();
+        waitUntil(() -> server.requestsTo("/subjects").size() == sent + 6);
+        Thread.sleep(300);
+        Ui.idle(100);
+        String name = classes.getItemAtPosition(second).toString();
+        assertTrue(server.last("/subjects").query.endsWith("studentclass=" + Uri.encode(name)));
     }
 
     @Test
@@ -63,11 +89,9 @@ public class CreateScreensTest extends AppTest {
         }
         Activity activity = Robolectric.buildActivity(CreateAssignmentActivity.class).setup().get();
 
-        activity.findViewById(R.id.radioclass).performClick();
-        Spinner classes = attached(activity, R.id.spinnerloadclass, 3);
-        assertEquals("SY", classes.getItemAtPosition(2));
-        subjectsShown(activity); // loaded for the placeholder first
-        pickClass(activity, 2);
+        Spinner classes = chooseClassTwice(activity);
+        assertEquals("SY Arts", classes.getItemAtPosition(2));
+        pickClassTwice(activity, 1, 2);
         Spinner subject3 = activity.findViewById(R.id.spinnersubject3);
         assertEquals("Music", subject3.getItemAtPosition(2));
         subject3.setSelection(2, false);
@@ -98,19 +122,26 @@ public class CreateScreensTest extends AppTest {
         assertEquals("Maths", fields.get("subject1"));
         assertEquals("Select Subject 2", fields.get("subject2"));
         assertEquals("Music", fields.get("subject3"));
-        assertEquals("SY", fields.get("classid"));
+        assertEquals("SY Arts", fields.get("classid"));
         assertTrue(upload.text().contains("filename=\"chapter3.txt\""));
         assertTrue(upload.text().contains("Chapter three"));
         assertTrue(upload.text().contains("name=\"name\"\r\n\r\n" + UID));
     }
 
     @Test
-    public void emptyMessageOrNoStatusIsNotSent() throws Exception {
+    public void emptyMessageNoStatusOrAFileThatCantBeUploadedIsNotSent() throws Exception {
         Activity assignment = Robolectric.buildActivity(CreateAssignmentActivity.class).setup().get();
         ((EditText) assignment.findViewById(R.id.messagetitle)).setText("   ");
         assignment.findViewById(R.id.addbtn).performClick();
         Ui.idle(500);
         assertTrue(Ui.texts(assignment).contains("Please Enter Message"));
+
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "removed.txt");
+        assignment.findViewById(R.id.uploaddoc).performClick();
+        shadowOf(assignment).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        ((EditText) assignment.findViewById(R.id.messagetitle)).setText("Read chapter 4");
+        assignment.findViewById(R.id.addbtn).performClick();
+        assertEquals("No file to upload at " + gone.getPath(), ShadowToast.getTextOfLatestToast());
 
         Activity attendance = Robolectric.buildActivity(CreateAttendanceActivity.class).setup().get();
         attendance.findViewById(R.id.addbtn).performClick();
@@ -135,11 +166,12 @@ public class CreateScreensTest extends AppTest {
 
         Spinner lectures = attached(activity, R.id.spinnerlecture, 2);
         attached(activity, R.id.spinnerloadclass, 3);
-        pickClass(activity, 2);
-        waitUntil(() -> Ui.texts(activity).contains("Total Students 3"));
-        assertEquals("class=SY&&sub1=&&sub2=&&sub3=", server.last("/students").query);
+        pickClassTwice(activity, 1, 2);
+        assertEquals(1, Collections.frequency(Ui.texts(activity), "Total Students 3"));
+        assertEquals("class=SY%20Arts&&sub1=&&sub2=&&sub3=", server.last("/students").query);
+        ((CheckBox) activity.findViewById(9)).performClick(); // the grid that the next pick replaces
         ((Spinner) activity.findViewById(R.id.spinnersubject2)).setSelection(2, false);
-        waitUntil(() -> server.requestsTo("/students").size() == 2 && Ui.texts(activity).contains("13"));
+        waitUntil(() -> server.requestsTo("/students").size() == 3 && Ui.texts(activity).contains("13"));
         lectures.setSelection(1, false);
         ((CheckBox) activity.findViewById(7)).performClick();
         ((CheckBox) activity.findViewById(3)).performClick();
@@ -150,7 +182,7 @@ public class CreateScreensTest extends AppTest {
         Map<String, String> fields = server.last("/addattendance").form();
         assertEquals("present", fields.get("status"));
         assertEquals(UID, fields.get("userid"));
-        assertEquals("SY", fields.get("classid"));
+        assertEquals("SY Arts", fields.get("classid"));
         assertEquals("Select Subject 1", fields.get("subject1"));
         assertEquals("Hindi", fields.get("subject2"));
         assertEquals("Second", fields.get("lecture"));
@@ -164,8 +196,8 @@ public class CreateScreensTest extends AppTest {
         server.answer("/sendstudentmessage", "Message sent to 40 students");
         Activity activity = Robolectric.buildActivity(CreateStudentMessageActivity.class).setup().get();
 
-        activity.findViewById(R.id.radioclass).performClick();
-        subjectsShown(activity);
+        chooseClassTwice(activity);
+        pickClassTwice(activity, 1, 2);
         activity.findViewById(R.id.radioAll).performClick();
         ((EditText) activity.findViewById(R.id.messagetitle)).setText("Holiday tomorrow");
         activity.findViewById(R.id.addbtn).performClick();

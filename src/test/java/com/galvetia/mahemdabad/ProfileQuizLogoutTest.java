@@ -56,6 +56,17 @@ public class ProfileQuizLogoutTest extends AppTest {
     }
 
     @Test
+    public void profileLeftBeforeItsReplyArrivesIsNotFilled() throws Exception {
+        server.answer("/profile", "[{'username':'asha','dob':'','phone':'','email_address':'',"
+                + "'personname':'Asha Patel','thumbnail':''}]");
+        Robolectric.buildActivity(ProfileViewActivity.class).create().destroy();
+
+        waitUntil(() -> server.last("/profile") != null);
+        Thread.sleep(500);
+        Ui.idle(100); // the reply comes to a closed screen
+    }
+
+    @Test
     public void quizzesAreListedAndStartOpensTheTimer() throws Exception {
         server.answer("/quizzes", "[{'id':5,'quiz_name':'Fractions','quiz_subject':'Maths'},"
                 + "{'id':9,'quiz_name':'Plants','quiz_subject':'Science'}]");

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the three lists share: the search box and the options menu. */
 public class SearchAndMenuTest extends AppTest {
@@ -28,7 +29,7 @@ public class SearchAndMenuTest extends AppTest {
             QuestionPaper.class, StaffPostActivity.class, StaffAssignmentActivity.class};
 
     @Test
-    public void searchReloadsAllItemsAndKeepsThoseWhoseNameOrSenderHasTheText() throws Exception {
+    public void searchReloadsTheUsersItemsAndKeepsThoseWhoseNameOrSenderHasTheText() throws Exception {
         for (int i = 0; i < LISTS.length; i++) {
             String path = PATHS[i];
             server.reset();
@@ -46,12 +47,30 @@ public class SearchAndMenuTest extends AppTest {
             search.setQuery("MATH", false);
             waitUntil(() -> server.requestsTo(path).size() > before && list.getAdapter().getItemCount() == 2);
             Ui.idle(100);
-            assertNull(server.last(path).query);
+            assertEquals("userid=" + UID, server.last(path).query);
             assertEquals(Arrays.asList("Maths homework", "Poem"),
                     Arrays.asList(Ui.texts(list.getChildAt(0)).get(0), Ui.texts(list.getChildAt(1)).get(0)));
 
             search.setQuery("", false);
             waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        }
+    }
+
+    @Test
+    public void aFailedLoadOrSearchStopsTheShimmerAndSaysSo() throws Exception {
+        for (Class<? extends Activity> screen : LISTS) {
+            server.reset(); // the server answers nothing
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            View shimmer = activity.findViewById(R.id.shimmer_view_container);
+            waitUntil(() -> shimmer.getVisibility() == View.GONE);
+            assertEquals("Slow Network ", ShadowToast.getTextOfLatestToast());
+
+            View decor = activity.getWindow().getDecorView();
+            Ui.find(decor, View.class, "Search").performClick();
+            Ui.idle(100);
+            Ui.find(decor, SearchView.class, null).setQuery("MATH", false);
+            assertEquals(View.VISIBLE, shimmer.getVisibility());
+            waitUntil(() -> shimmer.getVisibility() == View.GONE);
         }
     }
 

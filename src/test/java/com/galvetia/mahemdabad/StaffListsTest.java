@@ -1,6 +1,7 @@
 package com.galvetia.mahemdabad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Staff posts and staff assignments: the lists, deleting a row by swiping, and their buttons. */
 public class StaffListsTest extends AppTest {
@@ -76,6 +78,20 @@ public class StaffListsTest extends AppTest {
         assertEquals("4", server.last("/delete").form().get("assignid"));
         assertEquals("deleteassignment", server.last("/delete").form().get("deleteassignment"));
         assertEquals(Arrays.asList("Sports day"), names(list));
+        waitUntil(() -> Ui.texts((Activity) list.getContext()).contains("Removed from the List!"));
+    }
+
+    @Test
+    public void assignmentTheServerDidNotDeleteComesBack() throws Exception {
+        RecyclerView list = open(StaffAssignmentActivity.class, "/staffassignments", String.format(ROWS, 3, 4, ""));
+        server.reset(); // the server answers nothing now
+
+        Ui.swipeLeft(list, 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> "Couldn't delete! Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", server.last("/delete").form().get("assignid"));
+        assertEquals(Arrays.asList("Sports day", "Exam timetable"), names(list));
+        assertFalse(Ui.texts((Activity) list.getContext()).contains("Removed from the List!"));
     }
 
     @Test
