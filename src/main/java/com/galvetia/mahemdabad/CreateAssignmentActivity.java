@@ -166,23 +166,23 @@ public class CreateAssignmentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_create_assignment);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final EditText messagetitle = (EditText) findViewById(R.id.messagetitle);
-        Spinner spinnerloadclass = (Spinner) findViewById(R.id.spinnerloadclass);
-        Spinner spinnersubject1 = (Spinner) findViewById(R.id.spinnersubject1);
-        Spinner spinnersubject2 = (Spinner) findViewById(R.id.spinnersubject2);
-        Spinner spinnersubject3 = (Spinner) findViewById(R.id.spinnersubject3);
+        final EditText messagetitle = findViewById(R.id.messagetitle);
+        Spinner spinnerloadclass = findViewById(R.id.spinnerloadclass);
+        Spinner spinnersubject1 = findViewById(R.id.spinnersubject1);
+        Spinner spinnersubject2 = findViewById(R.id.spinnersubject2);
+        Spinner spinnersubject3 = findViewById(R.id.spinnersubject3);
         classlist = new ArrayList<>();
-        RadioGroup group = (RadioGroup) findViewById(R.id.radioGroup);
+        RadioGroup group = findViewById(R.id.radioGroup);
 
         int radioid = group.getCheckedRadioButtonId();
-        RadioButton radioButton = (RadioButton) group.findViewById(radioid);
+        RadioButton radioButton = group.findViewById(radioid);
 
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(true);
         pDialog.setMessage("Loading..");
         db = new SQLiteHandler(getApplicationContext());
         session = new SessionManager(getApplicationContext());
-        final View createStudentLayout = (View) findViewById(R.id.createstudentlayout);
+        final LinearLayout createStudentLayout = findViewById(R.id.createstudentlayout);
 
 
         // All dynamic sections start empty; nothing class- or subject-related shows until the
@@ -192,8 +192,8 @@ public class CreateAssignmentActivity extends AppCompatActivity {
         removesubjectlayoutview2();
         removesubjectlayoutview3();
 
-        ImageView addButton = (ImageView) findViewById(R.id.addbtn);
-        ImageView documentButton = (ImageView) findViewById(R.id.uploaddoc);
+        ImageView addButton = findViewById(R.id.addbtn);
+        ImageView documentButton = findViewById(R.id.uploaddoc);
         documentButton.setOnClickListener(new View.OnClickListener() {
             @Override
                 public void onClick(View view) {
@@ -211,8 +211,8 @@ public class CreateAssignmentActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                RadioButton radioAll = (RadioButton) findViewById(R.id.radioAll);
-                RadioButton radioclass = (RadioButton) findViewById(R.id.radioclass);
+                RadioButton radioAll = findViewById(R.id.radioAll);
+                RadioButton radioclass = findViewById(R.id.radioclass);
 
                 if (radioAll.isChecked()) {
                     ArrayList<String> classadd = new ArrayList<String>();
@@ -225,7 +225,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
                 }
                 if (radioclass.isChecked()) {
 
-                    loadclass((LinearLayout) createStudentLayout, spinnerloadclass, spinnersubject1, spinnersubject2, spinnersubject3);
+                    loadclass(createStudentLayout, spinnerloadclass, spinnersubject1, spinnersubject2, spinnersubject3);
                 }
             }
 
@@ -317,13 +317,13 @@ public class CreateAssignmentActivity extends AppCompatActivity {
         // The anonymous request class below can only capture effectively final locals, hence these
         // final copies.
         final String finalPath1 = path1;
-        Spinner spinnerloadclass = (Spinner) findViewById(R.id.spinnerloadclass);
+        Spinner spinnerloadclass = findViewById(R.id.spinnerloadclass);
 
-        Spinner spinnersubject1 = (Spinner) findViewById(R.id.spinnersubject1);
+        Spinner spinnersubject1 = findViewById(R.id.spinnersubject1);
 
-        Spinner spinnersubject2 = (Spinner) findViewById(R.id.spinnersubject2);
+        Spinner spinnersubject2 = findViewById(R.id.spinnersubject2);
 
-        Spinner spinnersubject3 = (Spinner) findViewById(R.id.spinnersubject3);
+        Spinner spinnersubject3 = findViewById(R.id.spinnersubject3);
 
 
         // findViewById does not find a spinner that is detached from the window's view hierarchy,
@@ -436,27 +436,27 @@ public class CreateAssignmentActivity extends AppCompatActivity {
      * and can be added again.
      */
     private void removelayoutview() {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.createstudentlayout);
+        LinearLayout ll = findViewById(R.id.createstudentlayout);
         ll.removeAllViews();
     }
 
     private void removesubjectlayoutview1() {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.createstudentsubjectlayout1);
+        LinearLayout ll = findViewById(R.id.createstudentsubjectlayout1);
         ll.removeAllViews();
     }
 
     private void removesubjectlayoutview2() {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.createstudentsubjectlayout2);
+        LinearLayout ll = findViewById(R.id.createstudentsubjectlayout2);
         ll.removeAllViews();
     }
 
     private void removesubjectlayoutview3() {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.createstudentsubjectlayout3);
+        LinearLayout ll = findViewById(R.id.createstudentsubjectlayout3);
         ll.removeAllViews();
     }
 
     private void removecreatestudentviewlayout() {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.createstudentviewlayout);
+        LinearLayout ll = findViewById(R.id.createstudentviewlayout);
         ll.removeAllViews();
     }
 
@@ -493,10 +493,10 @@ public class CreateAssignmentActivity extends AppCompatActivity {
      * so on a network error only the label shows.
      */
     private void loadclass(final LinearLayout ll, final Spinner spinnerloadclass, final Spinner spinnersubject1, Spinner spinnersubject2, Spinner spinnersubject3) {
-        final View subjectlinearLayout1 = (View) findViewById(R.id.createstudentsubjectlayout1);
-        final View subjectlinearLayout2 = (View) findViewById(R.id.createstudentsubjectlayout2);
-        final View subjectlinearLayout3 = (View) findViewById(R.id.createstudentsubjectlayout3);
-        final View createstudentviewlayout = (View) findViewById(R.id.createstudentviewlayout);
+        final LinearLayout subjectlinearLayout1 = findViewById(R.id.createstudentsubjectlayout1);
+        final LinearLayout subjectlinearLayout2 = findViewById(R.id.createstudentsubjectlayout2);
+        final LinearLayout subjectlinearLayout3 = findViewById(R.id.createstudentsubjectlayout3);
+        final LinearLayout createstudentviewlayout = findViewById(R.id.createstudentviewlayout);
 
         TextView valueTV = new TextView(this);
         valueTV.setText("Class ");
@@ -566,9 +566,9 @@ public class CreateAssignmentActivity extends AppCompatActivity {
                                     // time, loadsubject2 only its own, and loadsubject3 none. The
                                     // three requests finish in any order, and each reply empties
                                     // and fills its own container.
-                                    loadsubject1((LinearLayout) subjectlinearLayout1, student_class, spinnersubject1);
-                                    loadsubject2((LinearLayout) subjectlinearLayout2, student_class, spinnersubject2);
-                                    loadsubject3((LinearLayout) subjectlinearLayout3, student_class, spinnersubject3);
+                                    loadsubject1(subjectlinearLayout1, student_class, spinnersubject1);
+                                    loadsubject2(subjectlinearLayout2, student_class, spinnersubject2);
+                                    loadsubject3(subjectlinearLayout3, student_class, spinnersubject3);
 
 
                                 }

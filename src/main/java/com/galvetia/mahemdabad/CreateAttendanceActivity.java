@@ -100,16 +100,16 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_attendance);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        final Spinner spinnerloadclass = (Spinner) findViewById(R.id.spinnerloadclass);
-        final Spinner spinnersubject1 = (Spinner) findViewById(R.id.spinnersubject1);
-        final Spinner spinnersubject2 = (Spinner) findViewById(R.id.spinnersubject2);
-        final Spinner spinnersubject3 = (Spinner) findViewById(R.id.spinnersubject3);
-        final LinearLayout studentlinearLayout = (LinearLayout) findViewById(R.id.createstudentviewlayout);
-        final Spinner spinnerloadlecture = (Spinner) findViewById(R.id.spinnerlecture);
+        final Spinner spinnerloadclass = findViewById(R.id.spinnerloadclass);
+        final Spinner spinnersubject1 = findViewById(R.id.spinnersubject1);
+        final Spinner spinnersubject2 = findViewById(R.id.spinnersubject2);
+        final Spinner spinnersubject3 = findViewById(R.id.spinnersubject3);
+        final LinearLayout studentlinearLayout = findViewById(R.id.createstudentviewlayout);
+        final Spinner spinnerloadlecture = findViewById(R.id.spinnerlecture);
         classlist = new ArrayList<>();
-        final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        final RadioGroup radioGroup = findViewById(R.id.radioGroup);
         int selectedId = radioGroup.getCheckedRadioButtonId();
-        final RadioButton radiopresent = (RadioButton) radioGroup.findViewById(selectedId);
+        final RadioButton radiopresent = radioGroup.findViewById(selectedId);
         pDialog = new ProgressDialog(CreateAttendanceActivity.this);
         pDialog.setCancelable(true);
         pDialog.setMessage("Loading..");
@@ -121,8 +121,8 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         removesubjectlayoutview1();
         removesubjectlayoutview2();
         removesubjectlayoutview3();
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.createstudentlayout);
-        final ImageView addstdxbtn=(ImageView)findViewById(R.id.addbtn);
+        final LinearLayout linearLayout = findViewById(R.id.createstudentlayout);
+        final ImageView addstdxbtn=findViewById(R.id.addbtn);
         // Both loaders add to the same layout. The "Class " label goes in at once, but the class
         // and lecture spinners go in only when their responses arrive, so their order follows
         // whichever response comes first.
@@ -131,8 +131,8 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         addstdxbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final RadioButton radiopresent = (RadioButton) findViewById(R.id.radiopresent);
-                final RadioButton radioAbsent = (RadioButton) findViewById(R.id.radioabsent);
+                final RadioButton radiopresent = findViewById(R.id.radiopresent);
+                final RadioButton radioAbsent = findViewById(R.id.radioabsent);
                 String status="";
                 // If both were checked, absent would win because it is tested second.
                 if (radiopresent.isChecked()) {
@@ -201,11 +201,11 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        final Spinner spinnerloadclass = (Spinner) findViewById(R.id.spinnerloadclass);
-        final Spinner spinnersubject1 = (Spinner) findViewById(R.id.spinnersubject1);
-        final Spinner spinnersubject2 = (Spinner) findViewById(R.id.spinnersubject2);
-        final Spinner spinnersubject3 = (Spinner) findViewById(R.id.spinnersubject3);
-        final Spinner spinnerlecture=(Spinner)findViewById(R.id.spinnerlecture);
+        final Spinner spinnerloadclass = findViewById(R.id.spinnerloadclass);
+        final Spinner spinnersubject1 = findViewById(R.id.spinnersubject1);
+        final Spinner spinnersubject2 = findViewById(R.id.spinnersubject2);
+        final Spinner spinnersubject3 = findViewById(R.id.spinnersubject3);
+        final Spinner spinnerlecture=findViewById(R.id.spinnerlecture);
         // Read when the user saves, so these hold the spinners' choices at that moment. getParams
         // only sends these captured strings. A missing spinner gives "".
         final String finalSpinnerselectlecture = spinnerlecture!=null?spinnerlecture.getSelectedItem().toString():"";
@@ -302,24 +302,24 @@ public class CreateAttendanceActivity extends AppCompatActivity {
     }
 
     private void removelayoutview() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.createstudentlayout);
+        LinearLayout linearLayout = findViewById(R.id.createstudentlayout);
         linearLayout.removeAllViews();
     }
     private void removesubjectlayoutview1() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.createstudentsubjectlayout1);
+        LinearLayout linearLayout = findViewById(R.id.createstudentsubjectlayout1);
         linearLayout.removeAllViews();
     }
     private void removesubjectlayoutview2() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.createstudentsubjectlayout2);
+        LinearLayout linearLayout = findViewById(R.id.createstudentsubjectlayout2);
         linearLayout.removeAllViews();
     }
     private void removesubjectlayoutview3() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.createstudentsubjectlayout3);
+        LinearLayout linearLayout = findViewById(R.id.createstudentsubjectlayout3);
         linearLayout.removeAllViews();
     }
 
     private void removecreatestudentviewlayout() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.createstudentviewlayout);
+        LinearLayout linearLayout = findViewById(R.id.createstudentviewlayout);
         linearLayout.removeAllViews();
     }
 
@@ -422,9 +422,9 @@ public class CreateAttendanceActivity extends AppCompatActivity {
      * placeholder. Picking a class loads its three subject lists and the students.
      */
     private void loadclass(final LinearLayout linearLayout, final Spinner spinnerloadclass, final Spinner spinnersubject1, final Spinner spinnersubject2, final Spinner spinnersubject3, LinearLayout studentlinearLayout) {
-        final LinearLayout subjectlinearLayout1 = (LinearLayout) findViewById(R.id.createstudentsubjectlayout1);
-        final LinearLayout subjectlinearLayout2 = (LinearLayout) findViewById(R.id.createstudentsubjectlayout2);
-        final LinearLayout subjectlinearLayout3 = (LinearLayout) findViewById(R.id.createstudentsubjectlayout3);
+        final LinearLayout subjectlinearLayout1 = findViewById(R.id.createstudentsubjectlayout1);
+        final LinearLayout subjectlinearLayout2 = findViewById(R.id.createstudentsubjectlayout2);
+        final LinearLayout subjectlinearLayout3 = findViewById(R.id.createstudentsubjectlayout3);
         final LinearLayout linearLayout1 = studentlinearLayout;
         TextView textView = new TextView(this);
         textView.setText("Class ");
@@ -808,10 +808,10 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(CreateAttendanceActivity.this);
         progressDialog.setMessage("Fetching...");
         progressDialog.show();
-        final Spinner spinnerloadclass = (Spinner) findViewById(R.id.spinnerloadclass);
-        final Spinner spinnersubject1 = (Spinner) findViewById(R.id.spinnersubject1);
-        final Spinner spinnersubject2 = (Spinner) findViewById(R.id.spinnersubject2);
-        final Spinner spinnersubject3 = (Spinner) findViewById(R.id.spinnersubject3);
+        final Spinner spinnerloadclass = findViewById(R.id.spinnerloadclass);
+        final Spinner spinnersubject1 = findViewById(R.id.spinnersubject1);
+        final Spinner spinnersubject2 = findViewById(R.id.spinnersubject2);
+        final Spinner spinnersubject3 = findViewById(R.id.spinnersubject3);
         final String finalSelectclassspinner = spinnerloadclass!=null?spinnerloadclass.getSelectedItem().toString():"";
         final String  finalSelectspinnersub = spinnersubject1!=null?spinnersubject1.getSelectedItem().toString():"";;
         final String  finalSelectspinnersub1 = spinnersubject2!=null?spinnersubject2.getSelectedItem().toString():"";;

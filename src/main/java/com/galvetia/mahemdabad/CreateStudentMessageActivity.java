@@ -212,7 +212,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
         classlist = new ArrayList<>();
         RadioGroup radioGroup = findViewById(R.id.radioGroup);
         int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
-        RadioButton radiovalue = (RadioButton) radioGroup.findViewById(checkedRadioButtonId);
+        RadioButton radiovalue = radioGroup.findViewById(checkedRadioButtonId);
         pDialog = new ProgressDialog(this);
         // Cancelable, so the user can dismiss the dialog while a request is still pending.
         pDialog.setCancelable(true);
@@ -231,8 +231,8 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-               RadioButton radioAll = (RadioButton) findViewById(R.id.radioAll);
-                final RadioButton radioclass = (RadioButton) findViewById(R.id.radioclass);
+               RadioButton radioAll = findViewById(R.id.radioAll);
+                final RadioButton radioclass = findViewById(R.id.radioclass);
                 // Choosing "All" empties the class and subject containers. The spinners' last
                 // selections are still read by savemessagedata if they are found.
                 if (radioAll.isChecked()) {
@@ -309,8 +309,8 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
         // The user id comes from the locally stored user row and is posted as userid.
         final String finalUserId = userdetails.get("uid");
 
-        final Spinner spinnerloadclass = (Spinner) findViewById(R.id.spinnerloadclass);
-        final Spinner spinnersubject1 = (Spinner) findViewById(R.id.spinnersubject1);
+        final Spinner spinnerloadclass = findViewById(R.id.spinnerloadclass);
+        final Spinner spinnersubject1 = findViewById(R.id.spinnersubject1);
         final Spinner spinnersubject2 = findViewById(R.id.spinnersubject2);
         final Spinner spinnersubject3 = findViewById(R.id.spinnersubject3);
 
@@ -534,15 +534,15 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                                     // The subject lists are therefore also requested for the "
                                     // Select Class" placeholder before the user picks anything.
                                     String classfilterid = spinnerloadclass.getSelectedItem().toString();
-                                    LinearLayout ll = (LinearLayout) subjectlinearLayout1;
+                                    LinearLayout ll = subjectlinearLayout1;
                                     String studentclass = classfilterid;
                                     //for clear layout
                                     loadsubject1(ll, studentclass, spinnersubject1);
                                     // loadsubject1 has already emptied all three subject
                                     // containers. loadsubject2 clears its own container again.
                                     // Each reply empties its own container before filling it.
-                                    loadsubject2((LinearLayout) subjectlinearLayout2, studentclass, spinnersubject2);
-                                    loadsubject3((LinearLayout) subjectlinearLayout3, studentclass, spinnersubject3);
+                                    loadsubject2(subjectlinearLayout2, studentclass, spinnersubject2);
+                                    loadsubject3(subjectlinearLayout3, studentclass, spinnersubject3);
 
                                 }
 
@@ -872,7 +872,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                                 ll.addView(checkbox);
                                 // Looked up by the id set above, so it finds the checkbox only
                                 // after it has been added to the layout.
-                                final CheckBox MultiData = (CheckBox) findViewById(personid);
+                                final CheckBox MultiData = findViewById(personid);
                                 MultiData.setOnClickListener(new View.OnClickListener() {
 
                                     @Override

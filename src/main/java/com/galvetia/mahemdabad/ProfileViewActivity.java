@@ -81,8 +81,8 @@ public class ProfileViewActivity extends AppCompatActivity {
         // Firebase accepts this setting only before the database instance is first used, so it has
         // to stay ahead of any database call.
         FirebaseDatabase.getInstance().setPersistenceEnabled(true);
-        Button btn = (Button) findViewById(R.id.logoutbtn);
-        FloatingActionButton myFab = (FloatingActionButton) findViewById(R.id.fabbutton);
+        Button btn = findViewById(R.id.logoutbtn);
+        FloatingActionButton myFab = findViewById(R.id.fabbutton);
         myFab.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -120,12 +120,12 @@ public class ProfileViewActivity extends AppCompatActivity {
         HashMap<String, String> user = db.getUserDetails();
         // String concatenation turns a missing uid into the text "null" in the query.
         String uid = user.get("uid");
-        final TextView setusername = (TextView)findViewById(R.id.username);
-        final TextView setemailaddress = (TextView)findViewById(R.id.email_address);
-        final TextView setdob = (TextView)findViewById(R.id.dob);
-        final TextView setphone = (TextView)findViewById(R.id.phone_no) ;
-        final TextView setpersonname = (TextView)findViewById(R.id.personname);
-        final ImageView setuserimage = (ImageView)findViewById(R.id.profile_image);
+        final TextView setusername = findViewById(R.id.username);
+        final TextView setemailaddress = findViewById(R.id.email_address);
+        final TextView setdob = findViewById(R.id.dob);
+        final TextView setphone = findViewById(R.id.phone_no) ;
+        final TextView setpersonname = findViewById(R.id.personname);
+        final ImageView setuserimage = findViewById(R.id.profile_image);
 
         // Creating volley request obj
         JsonArrayRequest movieReq = new JsonArrayRequest(URL+"?userid="+uid,

@@ -37,12 +37,12 @@ public class QuestionPaperListAdapter extends RecyclerView.Adapter<QuestionPaper
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            chef = (TextView) view.findViewById(R.id.fromname);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            timestamp = (TextView)view.findViewById(R.id.timestamp);
-            material_url = (TextView)view.findViewById(R.id.material_url);
-            urlbtn = (ImageView)view.findViewById(R.id.urlbtn);
+            name = view.findViewById(R.id.name);
+            chef = view.findViewById(R.id.fromname);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            timestamp = view.findViewById(R.id.timestamp);
+            material_url = view.findViewById(R.id.material_url);
+            urlbtn = view.findViewById(R.id.urlbtn);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -34,9 +34,9 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.MyView
         public Button start_timer;
         public MyViewHolder(View view) {
             super(view);
-            quiz_name = (TextView) view.findViewById(R.id.quiz_name);
-            quiz_subject = (TextView) view.findViewById(R.id.quiz_subject);
-            start_timer = (Button) view.findViewById(R.id.start_quiz);
+            quiz_name = view.findViewById(R.id.quiz_name);
+            quiz_subject = view.findViewById(R.id.quiz_subject);
+            start_timer = view.findViewById(R.id.start_quiz);
             // Runs once per created holder. Rows that reuse a recycled holder are not animated
             // again. The context must already be set, which the constructor does before any holder
             // exists.

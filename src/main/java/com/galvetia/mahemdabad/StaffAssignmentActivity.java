@@ -95,7 +95,7 @@ public class StaffAssignmentActivity extends AppCompatActivity implements Search
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(mAdapter);
-        FloatingActionButton floatingActionButton = (FloatingActionButton)findViewById(R.id.fabbutton);
+        FloatingActionButton floatingActionButton = findViewById(R.id.fabbutton);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

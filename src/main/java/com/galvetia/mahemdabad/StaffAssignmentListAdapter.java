@@ -55,14 +55,14 @@ public class StaffAssignmentListAdapter extends RecyclerView.Adapter<StaffAssign
         public MyViewHolder(View view) {
             super(view);
 
-            name = (TextView) view.findViewById(R.id.name);
-            chef = (TextView) view.findViewById(R.id.fromname);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            timestamp = (TextView) view.findViewById(R.id.timestamp);
+            name = view.findViewById(R.id.name);
+            chef = view.findViewById(R.id.fromname);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            timestamp = view.findViewById(R.id.timestamp);
             sharebtn = view.findViewById(R.id.sharebtn);
             postimageurl = view.findViewById(R.id.postimageurl);
             urlbtn = view.findViewById(R.id.urlbtn);
-            material_url = (TextView)  view.findViewById(R.id.material_url);
+            material_url = view.findViewById(R.id.material_url);
 
             // view background and view forground
             viewBackground = view.findViewById(R.id.view_background);

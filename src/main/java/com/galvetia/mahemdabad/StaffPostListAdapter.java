@@ -39,14 +39,14 @@ public class StaffPostListAdapter extends RecyclerView.Adapter<StaffPostListAdap
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            chef = (TextView) view.findViewById(R.id.fromname);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            timestamp = (TextView) view.findViewById(R.id.timestamp);
-            sharebtn = (ImageView) view.findViewById(R.id.sharebtn);
-            postimageurl = (ImageView) view.findViewById(R.id.postimageurl);
-            urlbtn = (ImageView) view.findViewById(R.id.urlbtn);
-            material_url = (TextView) view.findViewById(R.id.material_url);
+            name = view.findViewById(R.id.name);
+            chef = view.findViewById(R.id.fromname);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            timestamp = view.findViewById(R.id.timestamp);
+            sharebtn = view.findViewById(R.id.sharebtn);
+            postimageurl = view.findViewById(R.id.postimageurl);
+            urlbtn = view.findViewById(R.id.urlbtn);
+            material_url = view.findViewById(R.id.material_url);
             viewBackground = view.findViewById(R.id.view_background);
             viewForeground = view.findViewById(R.id.viewForeground);
         }
