@@ -99,9 +99,9 @@ public class CreateAssignmentActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled pick leaves filePath unchanged, so a file picked
-        // earlier stays attached to the next submit.
-        if(requestCode == 7 && resultCode ==-1){
+        // A cancelled pick leaves filePath unchanged, so a file picked earlier stays attached to
+        // the next submit.
+        if(requestCode == 7 && resultCode == RESULT_OK){
             filePath = data.getData();
         }
 
