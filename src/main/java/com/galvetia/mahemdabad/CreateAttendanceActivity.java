@@ -421,11 +421,10 @@ public class CreateAttendanceActivity extends AppCompatActivity {
      * Adds the "Class " label, then fetches classes into the class spinner behind a "Select Class"
      * placeholder. Picking a class loads its three subject lists and the students.
      */
-    private void loadclass(final LinearLayout linearLayout, final Spinner spinnerloadclass, final Spinner spinnersubject1, final Spinner spinnersubject2, final Spinner spinnersubject3, LinearLayout studentlinearLayout) {
+    private void loadclass(final LinearLayout linearLayout, final Spinner spinnerloadclass, final Spinner spinnersubject1, final Spinner spinnersubject2, final Spinner spinnersubject3, final LinearLayout studentlinearLayout) {
         final LinearLayout subjectlinearLayout1 = findViewById(R.id.createstudentsubjectlayout1);
         final LinearLayout subjectlinearLayout2 = findViewById(R.id.createstudentsubjectlayout2);
         final LinearLayout subjectlinearLayout3 = findViewById(R.id.createstudentsubjectlayout3);
-        final LinearLayout linearLayout1 = studentlinearLayout;
         TextView textView = new TextView(this);
         textView.setText("Class ");
         textView.setTextSize(18);
@@ -479,15 +478,15 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                                     // placeholder added above and the text here must stay
                                     // identical literals.
                                     if(selectclass!="Select Class") {
-                                        loadsubject1(subjectlinearLayout1, selectclass,spinnersubject1,linearLayout1);
-                                        loadsubject2(subjectlinearLayout2, selectclass,spinnersubject2,linearLayout1);
-                                        loadsubject3(subjectlinearLayout3, selectclass,spinnersubject3,linearLayout1);
+                                        loadsubject1(subjectlinearLayout1, selectclass,spinnersubject1,studentlinearLayout);
+                                        loadsubject2(subjectlinearLayout2, selectclass,spinnersubject2,studentlinearLayout);
+                                        loadsubject3(subjectlinearLayout3, selectclass,spinnersubject3,studentlinearLayout);
                                         // This runs right after the subject requests are queued,
                                         // not after their replies. The first student fetch
                                         // therefore uses whatever the subject spinners show now:
                                         // placeholders, or the previous class's choices until the
                                         // new lists arrive.
-                                        loadStudent(linearLayout1);
+                                        loadStudent(studentlinearLayout);
                                     }
 
 
@@ -535,7 +534,6 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         textView.setTextColor(Color.rgb(64, 131, 207));
         layoutParams.setMargins(0, 10, 0, 10);
         linearLayout.setLayoutParams(layoutParams);
-        final LinearLayout linearLayout1 = studentLinearLayout;
         // Subjects are requested by class name. Each returned item is read through its "subject1"
         // key.
         final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject1=subject1&&studentclass=" + Uri.encode(selectclass),
@@ -590,7 +588,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                                     // while this literal and the one added first to the list are
                                     // the same interned string.
                                     if (subject != "Select Subject 1") {
-                                        loadStudent(linearLayout1);
+                                        loadStudent(studentLinearLayout);
                                     }
                                 }
 
@@ -626,7 +624,6 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         textView.setTextColor(Color.rgb(64, 131, 207));
         layoutParams.setMargins(0, 10, 0, 10);
         linearLayout.setLayoutParams(layoutParams);
-        final LinearLayout linearLayout1 = studentLinearLayout;
         // As for subject 1, but items are read through the "subject2" key.
         final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject2=subject2&&studentclass=" + Uri.encode(selectclass),
                 new Response.Listener<JSONArray>() {
@@ -673,7 +670,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                                     // Same reference check as for subject 1; the two "Select
                                     // Subject 2" literals must stay identical.
                                     if (subject != "Select Subject 2") {
-                                        loadStudent(linearLayout1);
+                                        loadStudent(studentLinearLayout);
                                     }
                                 }
 
@@ -706,7 +703,6 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         textView.setTextColor(Color.rgb(64, 131, 207));
         layoutParams.setMargins(0, 10, 0, 10);
         linearLayout.setLayoutParams(layoutParams);
-        final LinearLayout linearLayout1 = studentLinearLayout;
         // As for subject 1, but items are read through the "subject3" key.
         final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject3=subject3&&studentclass=" + Uri.encode(selectclass),
                 new Response.Listener<JSONArray>() {
@@ -755,7 +751,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                                     // Same reference check as for subject 1; the two "Select
                                     // Subject 3" literals must stay identical.
                                     if (subject != "Select Subject 3") {
-                                        loadStudent(linearLayout1);
+                                        loadStudent(studentLinearLayout);
                                     }
                                 }
 

@@ -533,11 +533,9 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                                     // A Spinner reports its initial selection once it is laid out.
                                     // The subject lists are therefore also requested for the "
                                     // Select Class" placeholder before the user picks anything.
-                                    String classfilterid = spinnerloadclass.getSelectedItem().toString();
-                                    LinearLayout ll = subjectlinearLayout1;
-                                    String studentclass = classfilterid;
+                                    String studentclass = spinnerloadclass.getSelectedItem().toString();
                                     //for clear layout
-                                    loadsubject1(ll, studentclass, spinnersubject1);
+                                    loadsubject1(subjectlinearLayout1, studentclass, spinnersubject1);
                                     // loadsubject1 has already emptied all three subject
                                     // containers. loadsubject2 clears its own container again.
                                     // Each reply empties its own container before filling it.
