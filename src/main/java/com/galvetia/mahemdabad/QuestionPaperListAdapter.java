@@ -31,14 +31,14 @@ public class QuestionPaperListAdapter extends RecyclerView.Adapter<QuestionPaper
     private List<QuestionPaperList> MessageListFiltered;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView name, price, description, chef, timestamp,material_url;
+        public TextView name, price, description, fromname, timestamp,material_url;
 
         public ImageView thumbnail,urlbtn;
 
         public MyViewHolder(View view) {
             super(view);
             name = view.findViewById(R.id.name);
-            chef = view.findViewById(R.id.fromname);
+            fromname = view.findViewById(R.id.fromname);
             thumbnail = view.findViewById(R.id.thumbnail);
             timestamp = view.findViewById(R.id.timestamp);
             material_url = view.findViewById(R.id.material_url);
@@ -70,22 +70,22 @@ public class QuestionPaperListAdapter extends RecyclerView.Adapter<QuestionPaper
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final QuestionPaperList recipe = MessageListFiltered.get(position);
+        final QuestionPaperList item = MessageListFiltered.get(position);
         // The mask below affects only text set later. The current name gets its phone and web
         // links from the explicit addLinks call.
-        holder.name.setText(Html.fromHtml(recipe.getName()));
+        holder.name.setText(Html.fromHtml(item.getName()));
         // The empty-string prefix prints a null sender as "null".
-        holder.chef.setText(""+recipe.getfromuser());
-        holder.timestamp.setText(recipe.getTimestamp());
+        holder.fromname.setText(""+item.getfromuser());
+        holder.timestamp.setText(item.getTimestamp());
         holder.name.setLinksClickable(true);
         holder.name.setAutoLinkMask(Linkify.ALL);
         Linkify.addLinks(holder.name, Linkify.PHONE_NUMBERS | Linkify.WEB_URLS);
         Glide.with(context)
-                .load(recipe.getThumbnail())
+                .load(item.getThumbnail())
                 .into(holder.thumbnail);
-        holder.material_url.setText(recipe.geturl());
+        holder.material_url.setText(item.geturl());
         // Both branches are needed because recycled holders keep the last visibility set.
-        if (recipe.getdocexist() == 1) {
+        if (item.getdocexist() == 1) {
             holder.urlbtn.setVisibility(View.VISIBLE);
         }
         else {
@@ -96,7 +96,7 @@ public class QuestionPaperListAdapter extends RecyclerView.Adapter<QuestionPaper
         holder.urlbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String fileurl = recipe.geturl();
+                String fileurl = item.geturl();
                startintent(fileurl);
             }
         });
@@ -107,7 +107,7 @@ public class QuestionPaperListAdapter extends RecyclerView.Adapter<QuestionPaper
         imagePopup.setFullScreen(false); // Optional
         imagePopup.setHideCloseIcon(false);  // Optional
         imagePopup.setImageOnClickClose(true);  // Optional
-        imagePopup.initiatePopupWithGlide(recipe.getThumbnail());
+        imagePopup.initiatePopupWithGlide(item.getThumbnail());
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.MyView
     private int mLastPosition;
     Animation scaleUp;
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView quiz_name, price, quiz_subject, chef,timestamp;
+        public TextView quiz_name, price, quiz_subject, fromname,timestamp;
         public ImageView thumbnail,sharebtn;
         public Button start_timer;
         public MyViewHolder(View view) {
@@ -61,11 +61,11 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.MyView
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final QuizList recipe = cartList.get(position);
-        holder.quiz_name.setText(Html.fromHtml(recipe.getName()));
-        holder.quiz_subject.setText(""+recipe.getsubject());
+        final QuizList item = cartList.get(position);
+        holder.quiz_name.setText(Html.fromHtml(item.getName()));
+        holder.quiz_subject.setText(""+item.getsubject());
         // The id is passed as a String, so Timer must read "quiz_id" as a string extra.
-        final String primary_id = String.valueOf(recipe.getId());
+        final String primary_id = String.valueOf(item.getId());
 
         // Set again on every bind so a recycled holder starts the quiz now shown in it.
         holder.start_timer.setOnClickListener(

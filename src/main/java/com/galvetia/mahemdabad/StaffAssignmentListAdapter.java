@@ -47,7 +47,7 @@ public class StaffAssignmentListAdapter extends RecyclerView.Adapter<StaffAssign
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView description;
         public TextView price,name,timestamp;
-        public TextView chef,material_url;
+        public TextView fromname,material_url;
         public ImageView thumbnail,sharebtn,postimageurl,urlbtn;
         public RelativeLayout viewBackground, viewForeground;
 
@@ -56,7 +56,7 @@ public class StaffAssignmentListAdapter extends RecyclerView.Adapter<StaffAssign
             super(view);
 
             name = view.findViewById(R.id.name);
-            chef = view.findViewById(R.id.fromname);
+            fromname = view.findViewById(R.id.fromname);
             thumbnail = view.findViewById(R.id.thumbnail);
             timestamp = view.findViewById(R.id.timestamp);
             sharebtn = view.findViewById(R.id.sharebtn);
@@ -80,11 +80,11 @@ public class StaffAssignmentListAdapter extends RecyclerView.Adapter<StaffAssign
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final  StaffAssignmentList recipe = cartList.get(position);
-        holder.name.setText(Html.fromHtml(recipe.getName()));
-        holder.chef.setText("" + (recipe.getfromuser()));
-        holder.timestamp.setText(recipe.getTimestamp());
-        Glide.with(context).load(recipe.getpostimageurl()).into(holder.postimageurl);
+        final  StaffAssignmentList item = cartList.get(position);
+        holder.name.setText(Html.fromHtml(item.getName()));
+        holder.fromname.setText("" + (item.getfromuser()));
+        holder.timestamp.setText(item.getTimestamp());
+        Glide.with(context).load(item.getpostimageurl()).into(holder.postimageurl);
         // setAutoLinkMask applies only on a later setText. Because the text is already set, the
         // explicit addLinks call does the linking.
         holder.name.setLinksClickable(true);
@@ -94,7 +94,7 @@ public class StaffAssignmentListAdapter extends RecyclerView.Adapter<StaffAssign
 
         // Both branches set visibility because holders are recycled. Any value other than 1 hides
         // the button.
-        if (recipe.getdocexist()==1){
+        if (item.getdocexist()==1){
             holder.urlbtn.setVisibility(View.VISIBLE);
         }
         else {
@@ -105,27 +105,27 @@ public class StaffAssignmentListAdapter extends RecyclerView.Adapter<StaffAssign
         holder.postimageurl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startintent(recipe.getpostimageurl());
+                startintent(item.getpostimageurl());
             }
         });
         holder.urlbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startintent(recipe.geturl());
+                startintent(item.geturl());
             }
         });
 
 
 
 
-        Glide.with(context).load(recipe.getThumbnail()).into(holder.thumbnail);
+        Glide.with(context).load(item.getThumbnail()).into(holder.thumbnail);
 
         final ImagePopup imagePopup = new ImagePopup(context);
         imagePopup.setBackgroundColor(Color.BLACK);  // Optional
         imagePopup.setFullScreen(false); // Optional
         imagePopup.setHideCloseIcon(false);  // Optional
         imagePopup.setImageOnClickClose(true);  // Optional
-        imagePopup.initiatePopupWithGlide(recipe.getThumbnail());
+        imagePopup.initiatePopupWithGlide(item.getThumbnail());
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class StaffAssignmentListAdapter extends RecyclerView.Adapter<StaffAssign
             @Override
             public void onClick(View v) {
                 // Subject is the sender. The body is the name with its HTML markup removed.
-                shareTextUrl(recipe.getfromuser(),String.valueOf(Html.fromHtml(recipe.getName())));
+                shareTextUrl(item.getfromuser(),String.valueOf(Html.fromHtml(item.getName())));
             }
         });
     }

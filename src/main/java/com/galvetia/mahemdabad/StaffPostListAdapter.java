@@ -33,14 +33,14 @@ public class StaffPostListAdapter extends RecyclerView.Adapter<StaffPostListAdap
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView name, chef, price, description, timestamp, material_url;
+        public TextView name, fromname, price, description, timestamp, material_url;
         public ImageView thumbnail, postimageurl, sharebtn, urlbtn;
         public RelativeLayout viewBackground, viewForeground;
 
         public MyViewHolder(View view) {
             super(view);
             name = view.findViewById(R.id.name);
-            chef = view.findViewById(R.id.fromname);
+            fromname = view.findViewById(R.id.fromname);
             thumbnail = view.findViewById(R.id.thumbnail);
             timestamp = view.findViewById(R.id.timestamp);
             sharebtn = view.findViewById(R.id.sharebtn);
@@ -70,18 +70,18 @@ public class StaffPostListAdapter extends RecyclerView.Adapter<StaffPostListAdap
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final StaffPostList recipe = cartList.get(position);
+        final StaffPostList item = cartList.get(position);
 
-        holder.name.setText(Html.fromHtml(recipe.getName()));
-        holder.chef.setText("" + recipe.getfromuser());
-        holder.timestamp.setText(recipe.getTimestamp());
+        holder.name.setText(Html.fromHtml(item.getName()));
+        holder.fromname.setText("" + item.getfromuser());
+        holder.timestamp.setText(item.getTimestamp());
 
-        Glide.with(context).load(recipe.getpostimageurl()).into(holder.postimageurl);
+        Glide.with(context).load(item.getpostimageurl()).into(holder.postimageurl);
         holder.name.setLinksClickable(true);
         holder.name.setAutoLinkMask(Linkify.ALL);
         Linkify.addLinks(holder.name, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
-        if (recipe.getdocexist() == 1) {
+        if (item.getdocexist() == 1) {
             holder.urlbtn.setVisibility(View.VISIBLE);
         } else {
             holder.urlbtn.setVisibility(View.GONE);
@@ -89,19 +89,19 @@ public class StaffPostListAdapter extends RecyclerView.Adapter<StaffPostListAdap
         holder.postimageurl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startintent(recipe.getpostimageurl());
+                startintent(item.getpostimageurl());
             }
         });
 
         holder.urlbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startintent(recipe.geturl());
+                startintent(item.geturl());
             }
         });
 
         Glide.with(context)
-                .load(recipe.getThumbnail())
+                .load(item.getThumbnail())
                 .into(holder.thumbnail);
 
         final ImagePopup imagePopup = new ImagePopup(context);
@@ -110,7 +110,7 @@ public class StaffPostListAdapter extends RecyclerView.Adapter<StaffPostListAdap
         imagePopup.setFullScreen(false); // Optional
         imagePopup.setHideCloseIcon(false);  // Optional
         imagePopup.setImageOnClickClose(true);  // Optional
-        imagePopup.initiatePopupWithGlide(recipe.getThumbnail());
+        imagePopup.initiatePopupWithGlide(item.getThumbnail());
 
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class StaffPostListAdapter extends RecyclerView.Adapter<StaffPostListAdap
             @Override
             public void onClick(View v) {
 
-                shareTextUrl(recipe.getfromuser(), String.valueOf(Html.fromHtml(recipe.getName())));
+                shareTextUrl(item.getfromuser(), String.valueOf(Html.fromHtml(item.getName())));
 
             }
         });
