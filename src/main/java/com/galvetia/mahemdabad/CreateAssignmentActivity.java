@@ -509,7 +509,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
         ll.addView(valueTV);
 
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(AppConfig.URL_FETCH_CLASSES,
+        JsonArrayRequest req = new JsonArrayRequest(AppConfig.URL_FETCH_CLASSES,
                 new Response.Listener<JSONArray>() {
 
                     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -591,7 +591,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(req);
 
     }
 
@@ -620,7 +620,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
 
         String subjecturl = "?subject1"+"=subject1" + "&&studentclass=" + Uri.encode(studentclass1);
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + subjecturl,
+        JsonArrayRequest req = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + subjecturl,
                 new Response.Listener<JSONArray>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
@@ -708,7 +708,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(req);
 
 
     }
@@ -731,7 +731,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
         // For class text C this yields "?subject2=subject2&&studentclass=C", C encoded.
         String subjecturl = "?subject2"+"=subject2" + "&&studentclass=" + Uri.encode(studentclass2);
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + subjecturl,
+        JsonArrayRequest req = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + subjecturl,
                 new Response.Listener<JSONArray>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
@@ -808,7 +808,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(req);
 
 
     }
@@ -829,7 +829,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
         // For class text C this yields "?subject3=subject3&&studentclass=C", C encoded.
         String subjecturl = "?subject3"+"=subject3" + "&&studentclass=" + Uri.encode(studentclass3);
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + subjecturl,
+        JsonArrayRequest req = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + subjecturl,
                 new Response.Listener<JSONArray>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
@@ -907,7 +907,7 @@ public class CreateAssignmentActivity extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(req);
 
 
     }

@@ -366,7 +366,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         layoutParams.setMargins(0, 5, 0, 5);
         linearLayout.setLayoutParams(layoutParams);
 
-        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_LECTURES,
+        final JsonArrayRequest req = new JsonArrayRequest(AppConfig.URL_FETCH_LECTURES,
                 new Response.Listener<JSONArray>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
@@ -414,7 +414,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(req);
     }
 
     /**
@@ -433,7 +433,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 5, 0, 10);
         linearLayout.setLayoutParams(layoutParams);
-        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_CLASSES,
+        final JsonArrayRequest req = new JsonArrayRequest(AppConfig.URL_FETCH_CLASSES,
                 new Response.Listener<JSONArray>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
@@ -510,7 +510,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(req);
 
     }
 
@@ -536,7 +536,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         linearLayout.setLayoutParams(layoutParams);
         // Subjects are requested by class name. Each returned item is read through its "subject1"
         // key.
-        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject1=subject1&&studentclass=" + Uri.encode(selectclass),
+        final JsonArrayRequest req = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject1=subject1&&studentclass=" + Uri.encode(selectclass),
                 new Response.Listener<JSONArray>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
@@ -610,7 +610,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(req);
     }
     private void loadsubject2(final LinearLayout linearLayout, final String selectclass, final Spinner spinnersubject2, final LinearLayout studentLinearLayout) {
 
@@ -625,7 +625,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         layoutParams.setMargins(0, 10, 0, 10);
         linearLayout.setLayoutParams(layoutParams);
         // As for subject 1, but items are read through the "subject2" key.
-        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject2=subject2&&studentclass=" + Uri.encode(selectclass),
+        final JsonArrayRequest req = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject2=subject2&&studentclass=" + Uri.encode(selectclass),
                 new Response.Listener<JSONArray>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
@@ -692,7 +692,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(req);
     }
 
     private void loadsubject3(final LinearLayout linearLayout, final String selectclass, final Spinner spinnersubject3, final LinearLayout studentLinearLayout) {
@@ -704,7 +704,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         layoutParams.setMargins(0, 10, 0, 10);
         linearLayout.setLayoutParams(layoutParams);
         // As for subject 1, but items are read through the "subject3" key.
-        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject3=subject3&&studentclass=" + Uri.encode(selectclass),
+        final JsonArrayRequest req = new JsonArrayRequest(AppConfig.URL_FETCH_SUBJECTS + "?subject3=subject3&&studentclass=" + Uri.encode(selectclass),
                 new Response.Listener<JSONArray>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
@@ -773,7 +773,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(req);
     }
 
     public TableRow gettablehead(String value){
@@ -814,7 +814,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         final String  finalSelectspinnersub2 = spinnersubject3!=null?spinnersubject3.getSelectedItem().toString():"";;
         // Class and subject names go into the query as the spinners show them, URL-encoded and
         // joined with "&&".
-        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(AppConfig.URL_FETCH_STUDENT+"?class="+Uri.encode(finalSelectclassspinner)+"&&sub1="+Uri.encode(finalSelectspinnersub)+"&&sub2="+Uri.encode(finalSelectspinnersub1)+"&&sub3="+Uri.encode(finalSelectspinnersub2),
+        final JsonArrayRequest req = new JsonArrayRequest(AppConfig.URL_FETCH_STUDENT+"?class="+Uri.encode(finalSelectclassspinner)+"&&sub1="+Uri.encode(finalSelectspinnersub)+"&&sub2="+Uri.encode(finalSelectspinnersub1)+"&&sub3="+Uri.encode(finalSelectspinnersub2),
                 new Response.Listener<JSONArray>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
@@ -936,7 +936,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
             }
         });
 
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(req);
     }
 
 }

@@ -128,7 +128,7 @@ public class ProfileViewActivity extends AppCompatActivity {
         final ImageView setuserimage = findViewById(R.id.profile_image);
 
         // Creating volley request obj
-        JsonArrayRequest movieReq = new JsonArrayRequest(URL+"?userid="+uid,
+        JsonArrayRequest req = new JsonArrayRequest(URL+"?userid="+uid,
                 new Response.Listener<JSONArray>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
@@ -179,7 +179,7 @@ public class ProfileViewActivity extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(req);
     }
 
     @Override

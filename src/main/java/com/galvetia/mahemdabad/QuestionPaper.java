@@ -98,7 +98,7 @@ public class QuestionPaper extends AppCompatActivity {
         String uid = user.get("uid");
 
         // Creating volley request obj
-        JsonArrayRequest movieReq = new JsonArrayRequest(URL+"?userid="+uid,
+        JsonArrayRequest req = new JsonArrayRequest(URL+"?userid="+uid,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -137,7 +137,7 @@ public class QuestionPaper extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(req);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class QuestionPaper extends AppCompatActivity {
         mShimmerViewContainer.setVisibility(View.VISIBLE);
         String uid = new SQLiteHandler(getApplicationContext()).getUserDetails().get("uid");
         // Creating volley request obj
-        JsonArrayRequest movieReq = new JsonArrayRequest(URL+"?userid="+uid,
+        JsonArrayRequest req = new JsonArrayRequest(URL+"?userid="+uid,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -317,7 +317,7 @@ public class QuestionPaper extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(req);
     }
 
     public void onmessageselected(QuestionPaperList item) {
