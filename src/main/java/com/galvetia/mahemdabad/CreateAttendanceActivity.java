@@ -122,13 +122,13 @@ public class CreateAttendanceActivity extends AppCompatActivity {
         removesubjectlayoutview2();
         removesubjectlayoutview3();
         final LinearLayout linearLayout = findViewById(R.id.createstudentlayout);
-        final ImageView addstdxbtn=findViewById(R.id.addbtn);
+        final ImageView addbtn=findViewById(R.id.addbtn);
         // Both loaders add to the same layout. The "Class " label goes in at once, but the class
         // and lecture spinners go in only when their responses arrive, so their order follows
         // whichever response comes first.
         loadclass(linearLayout,spinnerloadclass,spinnersubject1,spinnersubject2,spinnersubject3,studentlinearLayout);
         loadlecture(linearLayout,spinnerloadlecture);
-        addstdxbtn.setOnClickListener(new View.OnClickListener() {
+        addbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final RadioButton radiopresent = findViewById(R.id.radiopresent);
@@ -384,9 +384,9 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                                 final String classid = response.getJSONObject(i).getString("lectureid");
                                 list.add(classname);
                             }
-                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
-                            spinnerCountShoesArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            spinnerloadlecture.setAdapter(spinnerCountShoesArrayAdapter);
+                            final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
+                            dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinnerloadlecture.setAdapter(dataAdapter);
                             spinnerloadlecture.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnerloadlecture.setPadding(5, 10, 0, 10);
                             linearLayout.addView(spinnerloadlecture);
@@ -455,9 +455,9 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                                 list.add(classname);
                                 listid[i]=classid;
                             }
-                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
-                            spinnerCountShoesArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            spinnerloadclass.setAdapter(spinnerCountShoesArrayAdapter);
+                            final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
+                            dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinnerloadclass.setAdapter(dataAdapter);
                             // Position 0 is the placeholder, so no class counts as chosen until
                             // the user picks one.
                             spinnerloadclass.setSelection(0);
@@ -557,11 +557,11 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                                 final String classname = response.getJSONObject(i).getString("subject1");
                                 list.add(classname);
                             }
-                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
+                            final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
                             spinnersubject1.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnersubject1.setPadding(0, 10, 0, 10);
-                            spinnerCountShoesArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            spinnersubject1.setAdapter(spinnerCountShoesArrayAdapter);
+                            dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinnersubject1.setAdapter(dataAdapter);
                             // The spinner also reports this initial placeholder selection to its
                             // listener. The placeholder check below keeps that report from
                             // fetching students.
@@ -575,7 +575,7 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                             if (textView.getParent() != null) {
                                 ((ViewGroup) textView.getParent()).removeView(textView);
                             }
-                            if (spinnerCountShoesArrayAdapter != null) {
+                            if (dataAdapter != null) {
                                 linearLayout.addView(textView);
                             }
                             linearLayout.addView(spinnersubject1);
@@ -646,18 +646,18 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                                 final String classname = response.getJSONObject(i).getString("subject2");
                                 list.add(classname);
                             }
-                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
+                            final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
                             spinnersubject2.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnersubject2.setPadding(0, 10, 0, 10);
-                            spinnerCountShoesArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            spinnersubject2.setAdapter(spinnerCountShoesArrayAdapter);
+                            dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinnersubject2.setAdapter(dataAdapter);
                             spinnersubject2.setSelection(0);
 
                             linearLayout.removeAllViews();
                             if (textView.getParent() != null) {
                                 ((ViewGroup) textView.getParent()).removeView(textView);
                             }
-                            if (spinnerCountShoesArrayAdapter != null) {
+                            if (dataAdapter != null) {
                                 linearLayout.addView(textView);
                             }
                             linearLayout.addView(spinnersubject2);
@@ -725,20 +725,20 @@ public class CreateAttendanceActivity extends AppCompatActivity {
                                 final String classname = response.getJSONObject(i).getString("subject3");
                                 list.add(classname);
                             }
-                            final ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
+                            final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(CreateAttendanceActivity.this, android.R.layout.simple_spinner_item, list);
                             spinnersubject3.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnersubject3.setPadding(0, 10, 0, 10);
-                            spinnerCountShoesArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                             linearLayout.removeAllViews();
                             if (textView.getParent() != null) {
                                 ((ViewGroup) textView.getParent()).removeView(textView);
                             }
-                            if (spinnerCountShoesArrayAdapter != null) {
+                            if (dataAdapter != null) {
                                 linearLayout.addView(textView);
                             }
 
-                            spinnersubject3.setAdapter(spinnerCountShoesArrayAdapter);
+                            spinnersubject3.setAdapter(dataAdapter);
                             spinnersubject3.setSelection(0);
 
                             linearLayout.addView(spinnersubject3);

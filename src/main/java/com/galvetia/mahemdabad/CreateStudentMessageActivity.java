@@ -516,9 +516,9 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                                 str_array[i] = classid;
                             }
 
-                            ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list);
-                            countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            spinnerloadclass.setAdapter(countryAdapter);
+                            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list);
+                            dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinnerloadclass.setAdapter(dataAdapter);
                             // Index 0 is the placeholder entry, so the spinner starts on the
                             // prompt text.
                             spinnerloadclass.setSelection(0);
@@ -621,9 +621,9 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
 
                             spinnersubject1.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnersubject1.setPadding(25, 15, 0, 10);
-                            final ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list);
-                            countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            spinnersubject1.setAdapter(countryAdapter);
+                            final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list);
+                            dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinnersubject1.setAdapter(dataAdapter);
                             spinnersubject1.setSelection(0);
                             // A reply for an earlier pick may have filled the container already.
                             ll.removeAllViews();
@@ -632,7 +632,7 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                             if (valueTV.getParent() != null) {
                                 ((ViewGroup) valueTV.getParent()).removeView(valueTV);
                             }
-                            if (countryAdapter != null) ll.addView(valueTV);
+                            if (dataAdapter != null) ll.addView(valueTV);
                             // The container was emptied above, so the spinner can be re-added here
                             // without a parent conflict.
                             ll.addView(spinnersubject1);
@@ -705,16 +705,16 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                             spinnersubject2.setBackgroundResource(R.drawable.custom_spn_background);
                             spinnersubject2.setPadding(25, 15, 0, 10);
 
-                            final ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list);
-                            countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            spinnersubject2.setAdapter(countryAdapter);
+                            final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list);
+                            dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinnersubject2.setAdapter(dataAdapter);
                             spinnersubject2.setSelection(0);
 
                             ll.removeAllViews();
                             if (valueTV.getParent() != null) {
                                 ((ViewGroup) valueTV.getParent()).removeView(valueTV);
                             }
-                            if (countryAdapter != null) ll.addView(valueTV);
+                            if (dataAdapter != null) ll.addView(valueTV);
                             ll.addView(spinnersubject2);
                             spinnersubject2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
@@ -784,18 +784,18 @@ public class CreateStudentMessageActivity extends AppCompatActivity {
                             spinnersubject3.setPadding(25, 15, 0, 10);
 
 
-                            final ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list);
-                            countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(CreateStudentMessageActivity.this, android.R.layout.simple_spinner_item, list);
+                            dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                             ll.removeAllViews();
                             if (valueTV.getParent() != null) {
                                 ((ViewGroup) valueTV.getParent()).removeView(valueTV);
                             }
-                            if (countryAdapter != null) ll.addView(valueTV);
+                            if (dataAdapter != null) ll.addView(valueTV);
                             // Here the adapter is set after the label is added, unlike in subject
                             // 1 and 2. The end result is the same, because both happen before the
                             // spinner is attached.
-                            spinnersubject3.setAdapter(countryAdapter);
+                            spinnersubject3.setAdapter(dataAdapter);
                             spinnersubject3.setSelection(0);
                             ll.addView(spinnersubject3);
                             spinnersubject3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
