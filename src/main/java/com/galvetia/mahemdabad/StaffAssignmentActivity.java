@@ -379,7 +379,7 @@ public class StaffAssignmentActivity extends AppCompatActivity implements Search
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             //Action for 'Yes' Button
-                            Removestaffpostitem(assignid, snackbar, deletedItem, deletedIndex);
+                            Removestaffassignmentitem(assignid, snackbar, deletedItem, deletedIndex);
                         }
                     })
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -406,7 +406,7 @@ public class StaffAssignmentActivity extends AppCompatActivity implements Search
      * getParams for POST bodies. A deleted assignment shows the snack bar; a failed delete puts
      * the row back and says so.
      */
-    private void Removestaffpostitem(final int assignid, final Snackbar snackbar, final StaffAssignmentList deletedItem, final int deletedIndex) {
+    private void Removestaffassignmentitem(final int assignid, final Snackbar snackbar, final StaffAssignmentList deletedItem, final int deletedIndex) {
         {
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     AppConfig.deleteapiUrl, new Response.Listener<String>() {
